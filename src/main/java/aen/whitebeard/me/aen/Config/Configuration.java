@@ -11,6 +11,8 @@ public class Configuration
 
     public static String GCM_Register_URI = "https://push-backend.example/services/api.php";
 
+    public static String Feeds_URI = "https://feeds.example/services/api.php";
+
     /**
      * Font sizes range from 5 to 35, with 15 as the default.
      */

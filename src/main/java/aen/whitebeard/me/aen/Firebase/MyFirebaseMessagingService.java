@@ -68,13 +68,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void generateNotification(Map<String, String> messageBody) {
         Intent intent = new Intent(this, FeedDetailActivity.class);
-        intent.putExtra("feedId", messageBody.get("ArticleId"));
+        intent.putExtra("feedId", Integer.parseInt(messageBody.get("ArticleId")));
         intent.putExtra("title", messageBody.get("message"));
         // The action is the article id, so pending intents for different articles stay distinct
         // even though they share request code 0; extras alone do not distinguish them.
         intent.setAction(messageBody.get("ArticleId"));
         intent.putExtra("push", true);
-        intent.putExtra("categoryId", messageBody.get("SectionId"));
+        intent.putExtra("categoryId", Integer.parseInt(messageBody.get("SectionId")));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1,5 +1,6 @@
 package aen.whitebeard.me.aen.Managers;
 
+import aen.whitebeard.me.aen.Config.Configuration;
 import aen.whitebeard.me.aen.Config.Globals;
 import aen.whitebeard.me.aen.Data.NewsFeedData;
 
@@ -35,7 +36,7 @@ public class FeedsManager extends Manager{
     public Handler UINotificationHandler;
     public Handler UIPagingHandler;
     public HashMap<String,ArrayList<NewsFeedData>> feedsCollection;
-    String _URL="https://feeds.example/services/api.php";
+    String _URL=Configuration.Feeds_URI;
     public FeedsManager(Context context)
     {
         super(context);

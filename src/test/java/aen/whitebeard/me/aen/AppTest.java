@@ -1,0 +1,124 @@
+package aen.whitebeard.me.aen;
+
+import aen.whitebeard.me.aen.Config.Configuration;
+import aen.whitebeard.me.aen.Fragments.MainScreenFragment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import feedsserver.FeedsServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the tests: the stub feeds server on loopback, the app pointed at it, and a main
+ * looper run until what the app awaits from the network has arrived.
+ */
+public abstract class AppTest {
+
+    protected FeedsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new FeedsServer(0);
+        Configuration.Feeds_URI = server.apiUrl();
+        Configuration.GCM_Register_URI = server.apiUrl();
+        MainActivity.manager = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper, its clock included, until condition holds; fails after 15 s.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Starts MainActivity as the launcher does and runs it until the main list shows articles.
+     */
+    public static MainActivity startMainScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
+        waitFor("the main screen", () -> mainList(activity) != null && mainList(activity).getCount() > 1);
+        return activity;
+    }
+
+    public static MainScreenFragment mainFragment(MainActivity activity) {
+        return activity.mainFragment;
+    }
+
+    public static ListView mainList(MainActivity activity) {
+        MainScreenFragment fragment = activity.mainFragment;
+        if (fragment == null || fragment.getView() == null) {
+            return null;
+        }
+        return (ListView) fragment.getView().findViewById(R.id.listView);
+    }
+
+    /**
+     * Taps row position of list, as a finger on it would.
+     */
+    public static void clickRow(ListView list, int position) {
+        waitFor("row " + position, () -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        waitFor("the tap", () -> true);
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * All the text that view and its children show, joined by " | ".
+     */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(view, out);
+        return out.toString();
+    }
+
+    static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
