@@ -3,8 +3,11 @@ package aen.whitebeard.me.aen;
 import aen.whitebeard.me.aen.Config.Configuration;
 import aen.whitebeard.me.aen.Fragments.MainScreenFragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -66,6 +69,10 @@ public abstract class AppTest {
         }
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Starts MainActivity as the launcher does and runs it until the main list shows articles.
      */
@@ -98,6 +105,33 @@ public abstract class AppTest {
         waitFor("the tap", () -> true);
     }
 
+    /**
+     * Opens the section at row of the side menu, as a user does, and waits for its list.
+     */
+    public static ListView openSection(MainActivity activity, int row) {
+        activity.findViewById(R.id.rightMenuImageButton).performClick();
+        clickRow((ListView) activity.findViewById(R.id.sectionListView), row);
+        View loader = mainFragment(activity).getView().findViewById(R.id.loaderProgressBar);
+        waitFor("the section's list", () -> loader.getVisibility() == View.GONE && mainList(activity).getCount() > 0);
+        return mainList(activity);
+    }
+
+    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /**
+     * A finger swiping across view from fromX to toX within 100 ms.
+     */
+    public static void swipe(View view, float fromX, float toX) {
+        long down = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
+        }
+    }
+
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -109,6 +143,22 @@ public abstract class AppTest {
         StringBuilder out = new StringBuilder();
         collectTexts(view, out);
         return out.toString();
+    }
+
+    /**
+     * The first of view and its descendants, depth first, that is a type.
+     */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static void collectTexts(View view, StringBuilder out) {
