@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +71,13 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * The list's last footer, such as its Load More button.
+     */
+    public static Button footer(ListView list) {
+        return (Button) list.getAdapter().getView(list.getCount() - 1, null, list);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -77,10 +86,14 @@ public abstract class AppTest {
      * Starts MainActivity as the launcher does and runs it until the main list shows articles.
      */
     public static MainActivity startMainScreen() {
+        return startMain().get();
+    }
+
+    public static ActivityController<MainActivity> startMain() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity activity = controller.get();
         waitFor("the main screen", () -> mainList(activity) != null && mainList(activity).getCount() > 1);
-        return activity;
+        return controller;
     }
 
     public static MainScreenFragment mainFragment(MainActivity activity) {
@@ -129,6 +142,30 @@ public abstract class AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
         for (int i = 1; i <= 5; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
+        }
+    }
+
+    /**
+     * What a pull on a SwipeRefreshLayout ends in, once its spinner animation has run.
+     */
+    public static void refresh(View swipeRefreshLayout) {
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefreshLayout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A finger pulling view down from its top by 600 px.
+     */
+    public static void pull(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 30, i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 10 + i * 60, 0));
         }
     }
 

@@ -1,20 +1,51 @@
 package aen.whitebeard.me.aen;
 
+import aen.whitebeard.me.aen.Views.AENTopFeaturedArticles;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
     @Test
-    public void startReachesTheMainScreen() {
-        MainActivity activity = startMainScreen();
+    public void launcherStartRegistersAndReachesTheMainScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        assertEquals("", server.devices.values().iterator().next());
+
+        waitFor("the main screen", () -> mainList(activity) != null && mainList(activity).getCount() > 20);
+        assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
         ListView list = mainList(activity);
-        assertTrue(list.getCount() > 20);
+        assertTrue(list.getChildAt(0) instanceof AENTopFeaturedArticles);
+        assertTrue(texts(list.getChildAt(1)).endsWith(" ago"));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void offlineStartSaysSoOnResume() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("لم نستطيع الوصول إلى الانترنت، بعض الفقرات قد تكون غير متوفرة  ", ShadowToast.getTextOfLatestToast());
     }
 }

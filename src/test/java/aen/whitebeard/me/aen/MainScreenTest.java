@@ -1,0 +1,96 @@
+package aen.whitebeard.me.aen;
+
+import aen.whitebeard.me.aen.Data.NewsFeedData;
+import aen.whitebeard.me.aen.Views.AENTopFeaturedArticles;
+import aen.whitebeard.me.aen.Views.Pager.AENPager;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends AppTest {
+
+    @Test
+    public void tappingARowOpensItsArticle() {
+        MainActivity activity = startMainScreen();
+        ListView list = mainList(activity);
+        String row = texts(list.getChildAt(2));
+        clickRow(list, 2);
+        Intent intent = nextStarted();
+        assertEquals(FeedDetailActivity.class.getName(), intent.getComponent().getClassName());
+        NewsFeedData feed = (NewsFeedData) intent.getSerializableExtra("Feed");
+        assertTrue(row, row.startsWith(feed.getTitle() + " | ") && row.endsWith(" minutes ago"));
+    }
+
+    /**
+     * The index of the lit dot.
+     */
+    static int litDot(AENTopFeaturedArticles carousel) {
+        ViewGroup dots = (ViewGroup) carousel.getChildAt(1);
+        int lit = -1;
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            if (shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.whitedot1) {
+                lit = i;
+            }
+        }
+        return lit;
+    }
+
+    @Test
+    public void featuredCarouselFlingsRotatesAndOpens() {
+        MainActivity activity = startMainScreen();
+        AENTopFeaturedArticles carousel = mainFragment(activity).topFeaturedFeedsLayout;
+        ArrayList<NewsFeedData> featured = MainActivity.manager.feedsCollection.get("10001");
+        AENPager pager = find(carousel, AENPager.class);
+        assertEquals(5, ((ViewGroup) carousel.getChildAt(1)).getChildCount());
+        int lit = litDot(carousel);
+
+        swipe(pager, 600, 100);
+        int next = (lit + 1) % 5;
+        assertEquals(next, litDot(carousel));
+        assertTrue(texts(pager).endsWith(featured.get(next).getTitle()));
+        swipe(pager, 100, 600);
+        assertEquals(lit, litDot(carousel));
+        assertTrue(texts(pager).endsWith(featured.get(lit).getTitle()));
+
+        int rotated = (lit + 4) % 5;
+        waitFor("the rotation", () -> litDot(carousel) == rotated);
+        assertTrue(texts(pager).endsWith(featured.get(rotated).getTitle()));
+
+        pager.performClick();
+        Intent intent = nextStarted();
+        assertEquals(featured.get(rotated), intent.getSerializableExtra("Feed"));
+    }
+
+    @Test
+    public void pullRefreshesAndLoadMoreAppends() {
+        MainActivity activity = startMainScreen();
+        ListView list = mainList(activity);
+        ListAdapter before = list.getAdapter();
+        refresh(mainFragment(activity).getView().findViewById(R.id.swipeRefreshLayout));
+        waitFor("the refreshed list", () -> list.getAdapter() != before);
+
+        int rows = list.getCount();
+        Button loadMore = footer(list);
+        assertEquals("Load More", loadMore.getText().toString());
+        loadMore.performClick();
+        assertEquals("Loading...", loadMore.getText().toString());
+        waitFor("the next page", () -> list.getCount() > rows);
+        assertEquals("Load More", loadMore.getText().toString());
+    }
+}

@@ -1,0 +1,37 @@
+package aen.whitebeard.me.aen;
+
+import aen.whitebeard.me.aen.Config.Globals;
+import aen.whitebeard.me.aen.Fragments.SectionFragment;
+import aen.whitebeard.me.aen.Views.AENListView.PullToRefreshListView;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SectionFragmentTest extends AppTest {
+
+    @Test
+    public void hostedSectionListsPagesAndRefreshesOnPull() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SectionFragment fragment = SectionFragment.newInstance(Globals.GetSectionNumber(Globals.Section.Politics));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.loadSection(Globals.Section.Politics, Globals.Section.PoliticsInternational);
+        PullToRefreshListView list = find(fragment.getView(), PullToRefreshListView.class);
+        waitFor("the section", () -> list.getCount() > 0);
+        assertEquals(3, list.getCount());
+        assertTrue(texts(fragment.getView()).startsWith("سياسة |  - دوليات | دوليات: "));
+
+        ListAdapter before = list.getAdapter();
+        pull(list);
+        waitFor("the refreshed list", () -> list.getAdapter() != before);
+        assertEquals(3, list.getCount());
+    }
+}
