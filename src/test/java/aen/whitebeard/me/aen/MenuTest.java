@@ -2,6 +2,8 @@ package aen.whitebeard.me.aen;
 
 import aen.whitebeard.me.aen.Fragments.MainScreenFragment;
 
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -9,9 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppTest {
@@ -34,6 +39,23 @@ public class MenuTest extends AppTest {
         ListView sections = sections(activity);
         assertEquals(13, sections.getCount());
         assertTrue(texts(sections), texts(sections).startsWith("الرئيسية  | Exclusive | عرب  | عالم  | سياسة"));
+    }
+
+    @Test
+    public void swipeLeftOpensTheMenuExceptOnTheNotificationsPageAndATapBesideItClosesIt() {
+        MainActivity activity = startMainScreen();
+        View menu = activity.getSlidingMenu().getMenu();
+        activity.findViewById(R.id.notificationsMenuButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        swipe(activity.getSlidingMenu(), 300, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(menu.isShown());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+
+        swipe(activity.getSlidingMenu(), 300, 20);
+        waitFor("the menu", menu::isShown);
+        swipe(activity.getSlidingMenu(), 20, 20);
+        waitFor("the menu to close", () -> !menu.isShown());
     }
 
     @Test

@@ -37,6 +37,7 @@ public class SlidingMenu extends FrameLayout {
     ArrayList<View> ignoredViews = new ArrayList<View>();
     float downX, downY;
     boolean swipeAllowed;
+    boolean tapToClose;
     int touchSlop;
 
     public SlidingMenu(Context context) {
@@ -116,9 +117,9 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
-    void slide(final boolean show, boolean animate) {
-        menuShowing = show;
+    void slide(boolean show, boolean animate) {
         applyMenuWidth();
+        menuShowing = show;
         if (show) {
             menu.setVisibility(VISIBLE);
         }
@@ -148,31 +149,28 @@ public class SlidingMenu extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (menuShowing) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+            swipeAllowed = !menuShowing && touchModeAbove == TOUCHMODE_FULLSCREEN && !onIgnoredView(event);
             // Touches on the content beside the open menu close it; the menu keeps its own.
-            return event.getX() < getWidth() - menuWidth();
+            tapToClose = menuShowing && event.getX() < getWidth() - menuWidth();
+            return tapToClose;
         }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                swipeAllowed = touchModeAbove == TOUCHMODE_FULLSCREEN && !onIgnoredView(event);
-                return false;
-            case MotionEvent.ACTION_MOVE:
-                float dx = event.getX() - downX;
-                if (swipeAllowed && -dx > touchSlop * 2 && Math.abs(dx) > Math.abs(event.getY() - downY)) {
-                    showMenu(true);
-                    return true;
-                }
-                return false;
-            default:
-                return false;
+        float dx = event.getX() - downX;
+        if (swipeAllowed && event.getActionMasked() == MotionEvent.ACTION_MOVE
+                && -dx > touchSlop * 2 && Math.abs(dx) > Math.abs(event.getY() - downY)) {
+            swipeAllowed = false;
+            showMenu(true);
+            return true;
         }
+        return false;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (menuShowing && event.getActionMasked() == MotionEvent.ACTION_UP && event.getX() < getWidth() - menuWidth()) {
+        if (tapToClose && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            tapToClose = false;
             toggle(true);
         }
         return true;
