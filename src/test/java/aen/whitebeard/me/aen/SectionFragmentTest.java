@@ -25,13 +25,18 @@ public class SectionFragmentTest extends AppTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.loadSection(Globals.Section.Politics, Globals.Section.PoliticsInternational);
         PullToRefreshListView list = find(fragment.getView(), PullToRefreshListView.class);
-        waitFor("the section", () -> list.getCount() > 0);
+        waitFor("the sub-section", () -> list.getCount() > 0);
         assertEquals(3, list.getCount());
         assertTrue(texts(fragment.getView()).startsWith("سياسة |  - دوليات | دوليات: "));
+
+        fragment.loadSection(Globals.Section.Exclusive, null);
+        waitFor("the section", () -> list.getCount() == 30 + 1);
+        footer(list).performClick();
+        waitFor("the second page", () -> list.getCount() == 35 + 1);
 
         ListAdapter before = list.getAdapter();
         pull(list);
         waitFor("the refreshed list", () -> list.getAdapter() != before);
-        assertEquals(3, list.getCount());
+        assertEquals(30 + 1, list.getCount());
     }
 }

@@ -327,9 +327,9 @@ public class SectionFragment extends Fragment {
         mPullToRefreshView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh uses the current pageIndex, and its reply goes through UIHandler, which
-                // rebuilds the list from the cached collection.
-                manager.GetArticles(mSectionRequested, "", pageIndex);
+                // Refresh asks for page 0, whose reply goes through UIHandler, which rebuilds the
+                // list from the cached collection.
+                manager.GetArticles(mSectionRequested, "", 0);
             }
         });
 
