@@ -38,23 +38,22 @@ public class Manager {
 
     static final ExecutorService requests = Executors.newCachedThreadPool();
 
-    protected Context context;
     ManagerListener listener;
-    RemoteRequestOption remoteRequestOption = RemoteRequestOption.UrlRequest;
     boolean allowCache;
     RequestMethod requestMethod = RequestMethod.Get;
     final Handler mainThread = new Handler(Looper.getMainLooper());
 
     public Manager(Context context) {
-        this.context = context;
     }
 
     public void setManagerListener(ManagerListener listener) {
         this.listener = listener;
     }
 
+    /**
+     * Either option fetches the request's URI directly over HTTP here.
+     */
     public void setRequestRemoteOption(RemoteRequestOption option) {
-        this.remoteRequestOption = option;
     }
 
     public void setAllowCache(boolean allowCache) {

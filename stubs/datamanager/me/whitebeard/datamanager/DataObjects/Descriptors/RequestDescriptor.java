@@ -15,7 +15,6 @@ public class RequestDescriptor {
     Manager.DataType dataType = Manager.DataType.JSON;
     Boolean allowCache;
     Object extras;
-    Manager.RemoteRequestOption remoteRequestOption;
     Manager.RequestMethod requestMethod;
     String identifier;
 
@@ -47,8 +46,10 @@ public class RequestDescriptor {
         return extras;
     }
 
+    /**
+     * Either option fetches the URI directly over HTTP here.
+     */
     public void setRequestRemoteOption(Manager.RemoteRequestOption remoteRequestOption) {
-        this.remoteRequestOption = remoteRequestOption;
     }
 
     public void setRequestMethod(Manager.RequestMethod requestMethod) {

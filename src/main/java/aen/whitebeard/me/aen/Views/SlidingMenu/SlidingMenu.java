@@ -26,7 +26,6 @@ public class SlidingMenu extends FrameLayout {
 
     View menu;
     View content;
-    int mode = RIGHT;
     int touchModeAbove = TOUCHMODE_FULLSCREEN;
     int behindOffset;
     /**
@@ -63,8 +62,10 @@ public class SlidingMenu extends FrameLayout {
         return menu;
     }
 
+    /**
+     * The menu always lies against the right edge: RIGHT is the one mode drawn.
+     */
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     /**
