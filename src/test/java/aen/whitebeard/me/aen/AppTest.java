@@ -72,6 +72,14 @@ public abstract class AppTest {
     }
 
     /**
+     * Runs the main looper for half a second, so that replies still on their way arrive.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor("the replies", () -> System.currentTimeMillis() >= end);
+    }
+
+    /**
      * The list's last footer, such as its Load More button.
      */
     public static Button footer(ListView list) {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -77,20 +78,33 @@ public class MainScreenTest extends AppTest {
         assertEquals(featured.get(rotated), intent.getSerializableExtra("Feed"));
     }
 
+    /**
+     * Each pass refreshes, then pages once: the main list grows from the 40 latest articles to
+     * the 80 latest, and so again after the second refresh.
+     */
     @Test
-    public void pullRefreshesAndLoadMoreAppends() {
+    public void pullRefreshesAndLoadMoreAppendsTheNextPage() {
         MainActivity activity = startMainScreen();
         ListView list = mainList(activity);
-        ListAdapter before = list.getAdapter();
-        refresh(mainFragment(activity).getView().findViewById(R.id.swipeRefreshLayout));
-        waitFor("the refreshed list", () -> list.getAdapter() != before);
+        for (int pass = 0; pass < 2; pass++) {
+            ListAdapter before = list.getAdapter();
+            refresh(mainFragment(activity).getView().findViewById(R.id.swipeRefreshLayout));
+            waitFor("the refreshed list", () -> list.getAdapter() != before);
+            settle();
+            assertEquals(1 + 40 + 1, list.getCount());
 
-        int rows = list.getCount();
-        Button loadMore = footer(list);
-        assertEquals("Load More", loadMore.getText().toString());
-        loadMore.performClick();
-        assertEquals("Loading...", loadMore.getText().toString());
-        waitFor("the next page", () -> list.getCount() > rows);
-        assertEquals("Load More", loadMore.getText().toString());
+            Button loadMore = footer(list);
+            assertEquals("Load More", loadMore.getText().toString());
+            loadMore.performClick();
+            assertEquals("Loading...", loadMore.getText().toString());
+            waitFor("the next page", () -> list.getCount() > 1 + 40 + 1);
+            assertEquals("Load More", loadMore.getText().toString());
+            assertEquals(1 + 80 + 1, list.getCount());
+            HashSet<Integer> ids = new HashSet<Integer>();
+            for (int i = 1; i <= 80; i++) {
+                ids.add(((NewsFeedData) list.getItemAtPosition(i)).getId());
+            }
+            assertEquals(80, ids.size());
+        }
     }
 }

@@ -6,6 +6,7 @@ import aen.whitebeard.me.aen.Views.AENListView.PullToRefreshListView;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,10 @@ public class SectionFragmentTest extends AppTest {
 
         fragment.loadSection(Globals.Section.Exclusive, null);
         waitFor("the section", () -> list.getCount() == 30 + 1);
+        waitFor("the first row", () -> list.getChildAt(0) != null);
+        int title = find(list.getChildAt(0), TextView.class).getWidth();
+        int screen = host.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(title + " of " + screen, title > screen / 2);
         footer(list).performClick();
         waitFor("the second page", () -> list.getCount() == 35 + 1);
 
@@ -38,5 +43,8 @@ public class SectionFragmentTest extends AppTest {
         pull(list);
         waitFor("the refreshed list", () -> list.getAdapter() != before);
         assertEquals(30 + 1, list.getCount());
+        footer(list).performClick();
+        waitFor("the second page again", () -> list.getCount() != 30 + 1);
+        assertEquals(35 + 1, list.getCount());
     }
 }

@@ -33,6 +33,9 @@ public class SectionTest extends AppTest {
         refresh(mainFragment(activity).getView().findViewById(R.id.swipeRefreshLayout));
         waitFor("the refreshed list", () -> list.getAdapter() != before);
         assertEquals(30 + 1, list.getCount());
+        footer(list).performClick();
+        waitFor("the second page again", () -> list.getCount() != 30 + 1);
+        assertEquals(35 + 1, list.getCount());
     }
 
     @Test

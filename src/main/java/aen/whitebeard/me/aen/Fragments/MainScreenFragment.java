@@ -334,7 +334,7 @@ public class MainScreenFragment extends Fragment {
                 @Override
                 public void onClick(View arg0) {
                     // pageIndex counts pages already requested. It is reset to 0 whenever a
-                    // section or the main screen is loaded.
+                    // section or the main screen is loaded or refreshed.
                     pageIndex++;
                     manager.GetArticles(mSectionRequested, "", pageIndex);
                     loadMoreButton.setText("Loading...");
@@ -393,6 +393,7 @@ public class MainScreenFragment extends Fragment {
             public void onRefresh() {
                 // A refresh always asks for page 0 of both feeds. The handler rebuilds the list
                 // only after both replies arrive.
+                pageIndex = 0;
                 manager.GetArticles(mSection, "", 0);
                 manager.GetArticles(Globals.GetSectionNumber(Globals.Section.LatestNews), "", 0);
             }
@@ -419,6 +420,7 @@ public class MainScreenFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                pageIndex = 0;
                 manager.GetArticles(mSectionRequested, "", 0);
             }
         });

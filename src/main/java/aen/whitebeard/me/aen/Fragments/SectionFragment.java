@@ -183,6 +183,7 @@ public class SectionFragment extends Fragment {
                     return;
                 }
                 mAdapter = new FeedsAdapter(getActivity(), -1, lvFeeds);
+                mAdapter.setDimensions(width, height);
                 mPullToRefreshView.setAdapter(mAdapter);
                 mPullToRefreshView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -329,6 +330,7 @@ public class SectionFragment extends Fragment {
             public void onRefresh() {
                 // Refresh asks for page 0, whose reply goes through UIHandler, which rebuilds the
                 // list from the cached collection.
+                pageIndex = 0;
                 manager.GetArticles(mSectionRequested, "", 0);
             }
         });

@@ -145,8 +145,8 @@ public class FeedsManager extends Manager{
     }
     /**
      * Builds one GET request for cat: featured, search (-1), video, notifications, latest news, or
-     * a plain category id. skip is sent as the page number; featured and latest news ignore it and
-     * use fixed page sizes of 7 and 40.
+     * a plain category id. skip is sent as the page number; featured ignores it and uses a fixed
+     * page size of 7, and latest news pages by 40.
      */
     public void GetArticles(int cat,String keywords,int skip)
     {
@@ -168,7 +168,7 @@ public class FeedsManager extends Manager{
         }
         else
         if(cat==Globals.GetSectionNumber(Globals.Section.LatestNews)) {
-            uri = Uri.parse(_URL + "?action=GetArticles&pageSize=40");
+            uri = Uri.parse(_URL + "?action=GetArticles&pageSize=40&page=" + String.valueOf(skip));
         }
         else
         {
