@@ -39,6 +39,8 @@ public class FavoritesTest extends AppTest {
         clickRow(openSection(main, 1), 3);
         FeedDetailActivity article = start(FeedDetailActivity.class, nextStarted());
         String title = article.feedData.getTitle();
+        String body = article.feedData.getContent();
+        assertTrue(body, body.startsWith("<p>"));
         article.findViewById(R.id.favoriteButton).performClick();
 
         ActivityController<MainActivity> controller = startMain();
@@ -50,6 +52,7 @@ public class FavoritesTest extends AppTest {
         clickRow(mainList(restarted), 0);
         FeedDetailActivity favorite = start(FeedDetailActivity.class, nextStarted());
         assertEquals(title, favorite.feedData.getTitle());
+        assertEquals(body, favorite.feedData.getContent());
         favorite.findViewById(R.id.favoriteButton).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -1,15 +1,20 @@
 package aen.whitebeard.me.aen;
 
+import aen.whitebeard.me.aen.Config.Globals;
 import aen.whitebeard.me.aen.Data.NewsFeedData;
+import aen.whitebeard.me.aen.Fragments.FragmentNotificationSection;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -36,6 +41,15 @@ public class NotificationsTest extends AppTest {
         clickRow(list, 1);
         Intent intent = nextStarted();
         assertEquals(FeedDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(texts(list.getChildAt(1)).startsWith(((NewsFeedData) intent.getSerializableExtra("Feed")).getTitle()));
+        NewsFeedData feed = (NewsFeedData) intent.getSerializableExtra("Feed");
+        assertTrue(texts(list.getChildAt(1)).startsWith(feed.getTitle()));
+        FeedDetailActivity article = start(FeedDetailActivity.class, intent);
+        assertEquals("Exclusive", feed.getCategory().name());
+        assertEquals(Globals.GetDisplayedName(feed.getCategory()), ((TextView) article.findViewById(R.id.sectionTextView)).getText().toString());
+
+        // A page made again shows the cached articles before its own reply comes.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentNotificationSection.newInstance(0)).commitNow();
+        assertEquals(4, ((ListView) host.findViewById(R.id.notificationsListView)).getCount());
     }
 }

@@ -152,7 +152,7 @@ public class FragmentNotificationSection extends Fragment {
 
         loaderProgress = (ProgressBar) getView().findViewById(R.id.loaderProgressBar);
 
-        notificationListViewFeeds = manager.feedsCollection.get(Globals.Section.Notifications);
+        notificationListViewFeeds = manager.feedsCollection.get(String.valueOf(Globals.GetSectionNumber(Globals.Section.Notifications)));
         // Nothing cached yet: start from an empty list until the reply arrives.
         if (notificationListViewFeeds == null) {
             notificationListViewFeeds = new ArrayList<>();
@@ -188,7 +188,7 @@ public class FragmentNotificationSection extends Fragment {
                 // Position i indexes notificationListViewFeeds, which the handler replaces
                 // together with the adapter. The whole item goes along because it is Serializable.
                 NewsFeedData feed = notificationListViewFeeds.get(i);
-                intent.putExtra("section", feed.getCategory());
+                intent.putExtra("section", Globals.GetSectionNumber(feed.getCategory()));
                 intent.putExtra("Feed", feed);
 
                 startActivity(intent);

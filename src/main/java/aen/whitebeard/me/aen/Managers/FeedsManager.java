@@ -8,7 +8,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +22,7 @@ import me.whitebeard.datamanager.Parser.JsonConverter;
 import me.whitebeard.datamanager.StorageController;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Fetches article lists by category and caches the last non-empty list for each category in
@@ -350,8 +350,8 @@ public class FeedsManager extends Manager{
         }
     }
     /**
-     * Hand-built JSON using the field names parse reads back. Only Content goes through
-     * htmlEncode; other values are inserted as they are.
+     * Hand-built JSON using the field names parse reads back. Only Content is quoted as a JSON
+     * string, so it reads back as it came; other values are inserted as they are.
      */
     String createFeedsJson(ArrayList<NewsFeedData> feeds)
     {
@@ -363,8 +363,8 @@ public class FeedsManager extends Manager{
             NewsFeedData data=feeds.get(i);
             if(data==null)
                 continue;
-            json=json+"{\"ArticleId\": \"" + data.getId() + "\",\"Url\":\"" + data.getNewsFeedUrl() + "\",\"Title\": \"" + data.getTitle() + "\",\"Summary\": \"" + data.getSummary() + "\",\"Content\": \"" +
-                    TextUtils.htmlEncode(data.getContent()) + "\",\"CategoryId\": \"" + data.getCategoryIdentifier() + "\",\"Category\": \"" + data.getDisplayedCategory() + "\",\"Author\": \"" + data.getAuthor() + "\",\"Agency\": \"" + data.getSource() +
+            json=json+"{\"ArticleId\": \"" + data.getId() + "\",\"Url\":\"" + data.getNewsFeedUrl() + "\",\"Title\": \"" + data.getTitle() + "\",\"Summary\": \"" + data.getSummary() + "\",\"Content\": " +
+                    JSONObject.quote(data.getContent()) + ",\"CategoryId\": \"" + data.getCategoryIdentifier() + "\",\"Category\": \"" + data.getDisplayedCategory() + "\",\"Author\": \"" + data.getAuthor() + "\",\"Agency\": \"" + data.getSource() +
                     "\",\n\"ArticleDate\": \"" + data.getDateFormatted() + "\",\"Photo\": \"" + data.getImageUrl() + "\",\"Highlighted\": \"1\",\"Featured\": \"0\",\"Comments\": \"0\",\"Views\": null,\"Tags\": \"" + data.getMotCles() + "\"},";
             // Drops the comma after the final entry so the array closes as "…}]" rather than
             // "…},]".
