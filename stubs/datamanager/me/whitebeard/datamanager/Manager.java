@@ -17,6 +17,7 @@ import java.net.URI;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import me.whitebeard.datamanager.DataObjects.Descriptors.RequestDescriptor;
 import me.whitebeard.datamanager.DataObjects.ResponseDictionary;
@@ -37,6 +38,11 @@ public class Manager {
     }
 
     static final ExecutorService requests = Executors.newCachedThreadPool();
+
+    /**
+     * Requests sent whose reply or failure is not yet posted to the main thread. Tests wait for 0.
+     */
+    public static final AtomicInteger pending = new AtomicInteger();
 
     ManagerListener listener;
     boolean allowCache;
@@ -69,6 +75,7 @@ public class Manager {
      */
     public void requestData(final int timeoutSeconds, RequestDescriptor[] descriptors) {
         for (final RequestDescriptor descriptor : descriptors) {
+            pending.incrementAndGet();
             requests.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -87,6 +94,8 @@ public class Manager {
                                 listener.DidFail(descriptor.getIdentifier(), String.valueOf(e));
                             }
                         });
+                    } finally {
+                        pending.decrementAndGet();
                     }
                 }
             });

@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import feedsserver.FeedsServer;
+import me.whitebeard.datamanager.Manager;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,11 +73,11 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper for half a second, so that replies still on their way arrive.
+     * Runs the main looper until every request sent so far is answered and its reply handled.
      */
     public static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor("the replies", () -> System.currentTimeMillis() >= end);
+        waitFor("the replies", () -> Manager.pending.get() == 0);
+        idle();
     }
 
     /**

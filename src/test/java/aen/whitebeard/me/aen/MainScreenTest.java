@@ -79,18 +79,22 @@ public class MainScreenTest extends AppTest {
     }
 
     /**
-     * Each pass refreshes, then pages once: the main list grows from the 40 latest articles to
-     * the 80 latest, and so again after the second refresh.
+     * Load More appends the next 40 articles, and again after a refresh, which restarts paging.
+     * Which 40 the refreshed list shows depends on which of its two replies comes first.
      */
     @Test
     public void pullRefreshesAndLoadMoreAppendsTheNextPage() {
         MainActivity activity = startMainScreen();
         ListView list = mainList(activity);
+        settle();
+        ArrayList<Integer> firstPass = null;
         for (int pass = 0; pass < 2; pass++) {
-            ListAdapter before = list.getAdapter();
-            refresh(mainFragment(activity).getView().findViewById(R.id.swipeRefreshLayout));
-            waitFor("the refreshed list", () -> list.getAdapter() != before);
-            settle();
+            if (pass == 1) {
+                ListAdapter before = list.getAdapter();
+                refresh(mainFragment(activity).getView().findViewById(R.id.swipeRefreshLayout));
+                waitFor("the refreshed list", () -> list.getAdapter() != before);
+                settle();
+            }
             assertEquals(1 + 40 + 1, list.getCount());
 
             Button loadMore = footer(list);
@@ -100,11 +104,16 @@ public class MainScreenTest extends AppTest {
             waitFor("the next page", () -> list.getCount() > 1 + 40 + 1);
             assertEquals("Load More", loadMore.getText().toString());
             assertEquals(1 + 80 + 1, list.getCount());
-            HashSet<Integer> ids = new HashSet<Integer>();
+            ArrayList<Integer> ids = new ArrayList<Integer>();
             for (int i = 1; i <= 80; i++) {
                 ids.add(((NewsFeedData) list.getItemAtPosition(i)).getId());
             }
-            assertEquals(80, ids.size());
+            if (firstPass == null) {
+                assertEquals(80, new HashSet<Integer>(ids).size());
+                firstPass = ids;
+            } else {
+                assertEquals(firstPass.subList(40, 80), ids.subList(40, 80));
+            }
         }
     }
 }
