@@ -87,33 +87,33 @@ public class MainScreenTest extends AppTest {
         MainActivity activity = startMainScreen();
         ListView list = mainList(activity);
         settle();
-        ArrayList<Integer> firstPass = null;
-        for (int pass = 0; pass < 2; pass++) {
-            if (pass == 1) {
-                ListAdapter before = list.getAdapter();
-                refresh(mainFragment(activity).getView().findViewById(R.id.swipeRefreshLayout));
-                waitFor("the refreshed list", () -> list.getAdapter() != before);
-                settle();
-            }
-            assertEquals(1 + 40 + 1, list.getCount());
+        ArrayList<Integer> first = loadMore(list);
+        assertEquals(80, new HashSet<Integer>(first).size());
 
-            Button loadMore = footer(list);
-            assertEquals("Load More", loadMore.getText().toString());
-            loadMore.performClick();
-            assertEquals("Loading...", loadMore.getText().toString());
-            waitFor("the next page", () -> list.getCount() > 1 + 40 + 1);
-            assertEquals("Load More", loadMore.getText().toString());
-            assertEquals(1 + 80 + 1, list.getCount());
-            ArrayList<Integer> ids = new ArrayList<Integer>();
-            for (int i = 1; i <= 80; i++) {
-                ids.add(((NewsFeedData) list.getItemAtPosition(i)).getId());
-            }
-            if (firstPass == null) {
-                assertEquals(80, new HashSet<Integer>(ids).size());
-                firstPass = ids;
-            } else {
-                assertEquals(firstPass.subList(40, 80), ids.subList(40, 80));
-            }
+        ListAdapter before = list.getAdapter();
+        refresh(mainFragment(activity).getView().findViewById(R.id.swipeRefreshLayout));
+        waitFor("the refreshed list", () -> list.getAdapter() != before);
+        settle();
+        ArrayList<Integer> second = loadMore(list);
+        assertEquals(first.subList(40, 80), second.subList(40, 80));
+    }
+
+    /**
+     * Taps Load More under a list of 40 and returns the ids of the 80 rows it then shows.
+     */
+    static ArrayList<Integer> loadMore(ListView list) {
+        assertEquals(1 + 40 + 1, list.getCount());
+        Button loadMore = footer(list);
+        assertEquals("Load More", loadMore.getText().toString());
+        loadMore.performClick();
+        assertEquals("Loading...", loadMore.getText().toString());
+        waitFor("the next page", () -> list.getCount() > 1 + 40 + 1);
+        assertEquals("Load More", loadMore.getText().toString());
+        assertEquals(1 + 80 + 1, list.getCount());
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        for (int i = 1; i <= 80; i++) {
+            ids.add(((NewsFeedData) list.getItemAtPosition(i)).getId());
         }
+        return ids;
     }
 }
