@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 public class FeedsServer {
 
@@ -41,6 +43,12 @@ public class FeedsServer {
      */
     public final Map<String, String> devices = new ConcurrentHashMap<String, String>();
 
+    /**
+     * Latest news requests (pageSize=40) wait until this is open, so that a test can make the
+     * featured reply come first, as it usually does on a real network.
+     */
+    public volatile CountDownLatch latestNews = new CountDownLatch(0);
+
     final HttpServer server;
     final List<JSONObject> articles = new ArrayList<JSONObject>();
 
@@ -51,6 +59,7 @@ public class FeedsServer {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -66,6 +75,7 @@ public class FeedsServer {
     }
 
     public void stop() {
+        latestNews.countDown();
         server.stop(0);
     }
 
@@ -107,6 +117,9 @@ public class FeedsServer {
                 }
                 send(exchange, valid ? 200 : 400, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             } else if ("GetArticles".equals(params.get("action"))) {
+                if ("40".equals(params.get("pageSize"))) {
+                    latestNews.await();
+                }
                 send(exchange, 200, "application/json; charset=UTF-8", getArticles(params).toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);

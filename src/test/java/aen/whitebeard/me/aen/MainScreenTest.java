@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -17,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+
+import me.whitebeard.datamanager.Manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,8 +80,9 @@ public class MainScreenTest extends AppTest {
     }
 
     /**
-     * Load More appends the next 40 articles, and again after a refresh, which restarts paging.
-     * Which 40 the refreshed list shows depends on which of its two replies comes first.
+     * Load More appends the next 40 articles. A refresh, or a return to the main screen after
+     * the last page, shows the latest 40 and Load More again once both replies are in, even when
+     * the featured one comes first.
      */
     @Test
     public void pullRefreshesAndLoadMoreAppendsTheNextPage() {
@@ -90,12 +92,28 @@ public class MainScreenTest extends AppTest {
         ArrayList<Integer> first = loadMore(list);
         assertEquals(80, new HashSet<Integer>(first).size());
 
-        ListAdapter before = list.getAdapter();
-        refresh(mainFragment(activity).getView().findViewById(R.id.swipeRefreshLayout));
-        waitFor("the refreshed list", () -> list.getAdapter() != before);
+        featuredFirst(() -> refresh(mainFragment(activity).getView().findViewById(R.id.swipeRefreshLayout)));
+        assertEquals(first, loadMore(list));
+
+        footer(list).performClick();
         settle();
-        ArrayList<Integer> second = loadMore(list);
-        assertEquals(first.subList(40, 80), second.subList(40, 80));
+        assertEquals(1 + 89 + 1, list.getCount());
+        openSection(activity, 1);
+        featuredFirst(activity::onBackPressed);
+        assertEquals(first, loadMore(list));
+    }
+
+    /**
+     * Runs action, which asks for both main feeds, with the latest news reply held back until
+     * the featured reply is handled, then lets it through and waits until it is handled too.
+     */
+    void featuredFirst(Runnable action) {
+        server.latestNews = new CountDownLatch(1);
+        action.run();
+        waitFor("the featured reply", () -> Manager.pending.get() == 1);
+        idle();
+        server.latestNews.countDown();
+        settle();
     }
 
     /**

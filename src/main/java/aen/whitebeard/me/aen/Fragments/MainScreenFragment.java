@@ -156,9 +156,8 @@ public class MainScreenFragment extends Fragment {
                     mainSectionRefreshCounter++;
                 }
 
-                // The counter starts at 1, so the first Featured or LatestNews reply after loading
-                // (1 -> 2) rebuilds the list at once. It is then reset to 0, so a later refresh
-                // needs both replies (0 -> 1 -> 2) before rebuilding.
+                // loadMainSection and each rebuild set the counter to 0, so a load or a refresh
+                // rebuilds the list only once both its replies have arrived (0 -> 1 -> 2).
                 if (mainSectionRefreshCounter == 2) {
                     swipeRefreshLayout.setRefreshing(false);
                     listViewFeeds = new ArrayList<>();
@@ -188,6 +187,7 @@ public class MainScreenFragment extends Fragment {
                     } catch (Exception e) {
                     }
                     loadTopFeaturedPager();
+                    loadFooter();
                     mainSectionRefreshCounter = 0;
                 }
             }
@@ -347,6 +347,7 @@ public class MainScreenFragment extends Fragment {
         swipeRefreshLayout.setRefreshing(false);
         loaderProgressBar.setVisibility(View.VISIBLE);
         pageIndex = 0;
+        mainSectionRefreshCounter = 0;
         // mSection feeds the top pager and is passed to the detail screen. mSectionRequested is
         // the section whose articles fill the list.
         mSection = Globals.GetSectionNumber(Globals.Section.Featured);
