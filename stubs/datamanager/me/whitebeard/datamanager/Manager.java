@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -109,9 +108,7 @@ public class Manager {
     }
 
     String fetch(RequestDescriptor descriptor, int timeoutMillis) throws Exception {
-        // The app puts keywords into the query as typed (spaces, Arabic): quote them here.
-        android.net.Uri uri = descriptor.getUri();
-        URL url = new URL(new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), uri.getQuery(), null).toASCIIString());
+        URL url = new URL(descriptor.getUri().toString());
         RequestMethod method = descriptor.getRequestMethod() != null ? descriptor.getRequestMethod() : requestMethod;
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {

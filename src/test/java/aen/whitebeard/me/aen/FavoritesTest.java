@@ -41,6 +41,7 @@ public class FavoritesTest extends AppTest {
         String title = article.feedData.getTitle();
         String body = article.feedData.getContent();
         assertTrue(body, body.startsWith("<p>"));
+        assertTrue(title, title.contains("\""));
         article.findViewById(R.id.favoriteButton).performClick();
 
         ActivityController<MainActivity> controller = startMain();

@@ -1,5 +1,8 @@
 package aen.whitebeard.me.aen;
 
+import aen.whitebeard.me.aen.Config.Globals;
+import aen.whitebeard.me.aen.Data.NewsFeedData;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -36,6 +39,12 @@ public class SectionTest extends AppTest {
         footer(list).performClick();
         waitFor("the second page again", () -> list.getCount() != 30 + 1);
         assertEquals(35 + 1, list.getCount());
+    }
+
+    @Test
+    public void journalEconomyArticlesKeepTheirSection() {
+        ListView list = openSection(startMainScreen(), 7);
+        assertEquals(Globals.Section.JournalEconomy, ((NewsFeedData) list.getItemAtPosition(0)).getCategory());
     }
 
     @Test

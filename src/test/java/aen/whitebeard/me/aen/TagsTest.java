@@ -25,7 +25,8 @@ public class TagsTest extends AppTest {
     }
 
     @Test
-    public void tagWithSpacesListsItsArticlesAndOpensOne() {
+    public void tagWithSpacesOrAnAmpersandListsItsArticlesAndOpensOne() {
+        assertEquals(2, ((ListView) openTag("gold & silver").findViewById(R.id.resultListView)).getCount());
         TagsDisplayViewActivity tags = openTag("مصرف لبنان");
         ListView list = (ListView) tags.findViewById(R.id.resultListView);
         assertTrue(list.getCount() > 0);

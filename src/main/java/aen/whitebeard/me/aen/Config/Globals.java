@@ -257,6 +257,7 @@ public class Globals
                 return Section.MainReports;
             case 22:
                 return Section.MarblesAndReports;
+            case 16:
             case 25:
                 return Section.JournalEconomy;
             case 31:

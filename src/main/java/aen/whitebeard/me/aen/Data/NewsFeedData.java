@@ -225,4 +225,9 @@ public class NewsFeedData implements Serializable {
     public boolean equals(Object obj) {
         return this.getId() == ((NewsFeedData) obj).getId();
     }
+
+    @Override
+    public int hashCode() {
+        return getId();
+    }
 }

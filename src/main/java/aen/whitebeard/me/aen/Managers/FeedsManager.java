@@ -156,7 +156,7 @@ public class FeedsManager extends Manager{
         }
         else
         if(cat==-1) {
-            uri = Uri.parse(_URL + "?action=GetArticles&keywords="+keywords+"&page=" + String.valueOf(skip));
+            uri = Uri.parse(_URL + "?action=GetArticles&keywords="+Uri.encode(keywords)+"&page=" + String.valueOf(skip));
         }
         else
         if(cat==Globals.GetSectionNumber(Globals.Section.Video)) {
@@ -350,8 +350,8 @@ public class FeedsManager extends Manager{
         }
     }
     /**
-     * Hand-built JSON using the field names parse reads back. Only Content is quoted as a JSON
-     * string, so it reads back as it came; other values are inserted as they are.
+     * Hand-built JSON using the field names parse reads back. Every text value is quoted as a JSON
+     * string, so it reads back as it came.
      */
     String createFeedsJson(ArrayList<NewsFeedData> feeds)
     {
@@ -363,9 +363,9 @@ public class FeedsManager extends Manager{
             NewsFeedData data=feeds.get(i);
             if(data==null)
                 continue;
-            json=json+"{\"ArticleId\": \"" + data.getId() + "\",\"Url\":\"" + data.getNewsFeedUrl() + "\",\"Title\": \"" + data.getTitle() + "\",\"Summary\": \"" + data.getSummary() + "\",\"Content\": " +
-                    JSONObject.quote(data.getContent()) + ",\"CategoryId\": \"" + data.getCategoryIdentifier() + "\",\"Category\": \"" + data.getDisplayedCategory() + "\",\"Author\": \"" + data.getAuthor() + "\",\"Agency\": \"" + data.getSource() +
-                    "\",\n\"ArticleDate\": \"" + data.getDateFormatted() + "\",\"Photo\": \"" + data.getImageUrl() + "\",\"Highlighted\": \"1\",\"Featured\": \"0\",\"Comments\": \"0\",\"Views\": null,\"Tags\": \"" + data.getMotCles() + "\"},";
+            json=json+"{\"ArticleId\": \"" + data.getId() + "\",\"Url\":" + JSONObject.quote(data.getNewsFeedUrl()) + ",\"Title\": " + JSONObject.quote(data.getTitle()) + ",\"Summary\": " + JSONObject.quote(data.getSummary()) + ",\"Content\": " +
+                    JSONObject.quote(data.getContent()) + ",\"CategoryId\": \"" + data.getCategoryIdentifier() + "\",\"Category\": " + JSONObject.quote(data.getDisplayedCategory()) + ",\"Author\": " + JSONObject.quote(data.getAuthor()) + ",\"Agency\": " + JSONObject.quote(data.getSource()) +
+                    ",\n\"ArticleDate\": " + JSONObject.quote(data.getDateFormatted()) + ",\"Photo\": " + JSONObject.quote(data.getImageUrl()) + ",\"Highlighted\": \"1\",\"Featured\": \"0\",\"Comments\": \"0\",\"Views\": null,\"Tags\": " + JSONObject.quote(data.getMotCles()) + "},";
             // Drops the comma after the final entry so the array closes as "…}]" rather than
             // "…},]".
             if(i==feeds.size()-1)

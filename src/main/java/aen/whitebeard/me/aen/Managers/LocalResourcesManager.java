@@ -25,6 +25,10 @@ public class LocalResourcesManager {
                 fos.write(image);
                 fos.close();
             } catch (IOException e) {
+                try {
+                    fos.close();
+                } catch (IOException closeError) {
+                }
                 return false;
             }
         return true;
@@ -56,6 +60,11 @@ public class LocalResourcesManager {
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                input.close();
+            } catch (IOException e) {
+            }
         }
         byte bitmapdata[] ;
         bitmapdata=output.toByteArray();
@@ -91,6 +100,11 @@ public class LocalResourcesManager {
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                input.close();
+            } catch (IOException e) {
+            }
         }
         byte bitmapdata[] ;
         bitmapdata=output.toByteArray();
