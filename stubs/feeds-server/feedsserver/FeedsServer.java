@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class FeedsServer {
 
@@ -48,6 +49,12 @@ public class FeedsServer {
      * featured reply come first, as it usually does on a real network.
      */
     public volatile CountDownLatch latestNews = new CountDownLatch(0);
+
+    /**
+     * RegisterDevice posts wait until this is open, 5 s at most, so that a test can hold a slow
+     * registration.
+     */
+    public volatile CountDownLatch registrations = new CountDownLatch(0);
 
     final HttpServer server;
     final List<JSONObject> articles = new ArrayList<JSONObject>();
@@ -76,6 +83,7 @@ public class FeedsServer {
 
     public void stop() {
         latestNews.countDown();
+        registrations.countDown();
         server.stop(0);
     }
 
@@ -113,6 +121,7 @@ public class FeedsServer {
                 String deviceId = params.get("deviceId");
                 boolean valid = "RegisterDevice".equals(params.get("action")) && deviceId != null && !deviceId.isEmpty();
                 if (valid) {
+                    registrations.await(5, TimeUnit.SECONDS);
                     devices.put(deviceId, params.getOrDefault("token", ""));
                 }
                 send(exchange, valid ? 200 : 400, "application/json", "{}".getBytes(StandardCharsets.UTF_8));

@@ -170,7 +170,8 @@ public class FeedDetailActivity extends Activity {
     void loadPush(final String title, final int id, final int category) {
         sectionTextView.setText(GetDisplayedName(GetSection(category)));
         feedDisplayView.initPush(GetSection(category), title);
-        // feedData is not known yet, so the button starts in the not-favorite state.
+        // feedData is not known yet, so the button starts in the not-favorite state until the
+        // article has loaded.
         favoritesButton.setBackgroundResource(R.drawable.detailfavoritesbutton);
 
         if (manager == null) {
@@ -214,6 +215,8 @@ public class FeedDetailActivity extends Activity {
                             nextNews = feeds.get(feedIndex + 1);
                         }
                         feedDisplayView.init(AENFeedDetailView.FlingDirections.None, feedData, nextNews, previousNews);
+                        isFavorites = manager.CheckIfFavorites(feedData);
+                        favoritesButton.setBackgroundResource(isFavorites ? R.drawable.detailremovefavoritesbutton : R.drawable.detailfavoritesbutton);
                     }
                 }
             }
@@ -315,15 +318,17 @@ public class FeedDetailActivity extends Activity {
                 } else {
                     favoritesButton.setBackgroundResource(R.drawable.detailfavoritesbutton);
                 }
-                // Articles of these categories get no sub-section label. Otherwise the label is
-                // joined to the section label with " - ", or shown alone when the section label is
-                // empty, so the pair reads e.g. "Sports - Football".
+                // Articles of these categories get no sub-section label, so an earlier one is
+                // cleared. Otherwise the label is joined to the section label with " - ", or shown
+                // alone when the section label is empty, so the pair reads e.g. "Sports - Football".
                 if (!(feedData.getCategory() == Globals.Section.Favorites || feedData.getCategory() == Globals.Section.None || feedData.getCategory() == Section.Video || feedData.getCategory() == Section.JournalEconomy || feedData.getCategory() == Section.Exclusive || feedData.getCategory() == Section.MainReports)) {
                     if (sectionTextView.getText().toString().equals("")) {
                         subSectionTextView.setText(feedData.getDisplayedCategory());
                     } else {
                         subSectionTextView.setText(" - " + feedData.getDisplayedCategory());
                     }
+                } else {
+                    subSectionTextView.setText("");
                 }
             }
 
@@ -354,6 +359,8 @@ public class FeedDetailActivity extends Activity {
                     } else {
                         subSectionTextView.setText(" - " + feedData.getDisplayedCategory());
                     }
+                } else {
+                    subSectionTextView.setText("");
                 }
             }
 
@@ -386,6 +393,8 @@ public class FeedDetailActivity extends Activity {
                             } else {
                                 subSectionTextView.setText(" - " + feedData.getDisplayedCategory());
                             }
+                        } else {
+                            subSectionTextView.setText("");
                         }
                     }
 
@@ -421,6 +430,8 @@ public class FeedDetailActivity extends Activity {
                             } else {
                                 subSectionTextView.setText(" - " + feedData.getDisplayedCategory());
                             }
+                        } else {
+                            subSectionTextView.setText("");
                         }
                     }
                 } else {
@@ -456,7 +467,10 @@ public class FeedDetailActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-
+                // A push-opened screen has no article until its category has loaded.
+                if (feedData == null) {
+                    return;
+                }
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 // Shares whichever article is current at the time of the click, so it follows
@@ -510,7 +524,10 @@ public class FeedDetailActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Removing a favorite asks for confirmation first and changes state only on the
-                // positive answer; adding happens at once.
+                // positive answer; adding happens at once. Without an article there is nothing to add.
+                if (feedData == null) {
+                    return;
+                }
                 if (isFavorites) {
                     ContextThemeWrapper themedContext = new ContextThemeWrapper(FeedDetailActivity.this, android.R.style.Theme_DeviceDefault_Dialog);
 
@@ -630,7 +647,7 @@ public class FeedDetailActivity extends Activity {
     /**
      * Copies an image read through LocalResourcesManager to a fixed file name in external storage,
      * overwriting any earlier copy. Nothing is written when no bytes come back, and write failures
-     * are ignored.
+     * are ignored once the file is closed.
      */
     void readImage(String fileName) {
         try {
@@ -649,9 +666,12 @@ public class FeedDetailActivity extends Activity {
 
             try {
                 outStream = new FileOutputStream(ourFile);
-                outStream.write(imgBytes);
-                outStream.flush();
-                outStream.close();
+                try {
+                    outStream.write(imgBytes);
+                    outStream.flush();
+                } finally {
+                    outStream.close();
+                }
             } catch (Exception e) {
             }
         } catch (Exception ex) {

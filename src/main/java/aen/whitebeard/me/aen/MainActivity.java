@@ -77,13 +77,14 @@ public class MainActivity extends SlidingFragmentActivity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not recreated: the splash and the pages need the manager and the
+        // callbacks built below, so a screen restored after its process is gone starts afresh.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         setBehindContentView(R.layout.fragment_right_menu);
 
-        // Lifting all StrictMode thread checks lets register() below do its blocking HTTP post on
-        // the main thread. Without it, newer platforms throw when the network is used from that
-        // thread.
+        // Lifts all StrictMode thread checks for this thread. register() below posts from a
+        // thread of its own, so a slow server never holds up the main thread.
         if(Build.VERSION.SDK_INT > 9)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -116,13 +117,20 @@ public class MainActivity extends SlidingFragmentActivity
             }
         });
         // The splash fragment is added first so it starts fetching feeds. The registration below
-        // then blocks the main thread until the server answers.
+        // runs beside it, off the main thread.
         getSupportFragmentManager().beginTransaction().add(R.id.container,splashScreen).commit();
 
         // The token is an empty string when none has been stored, and registration is still posted
         // with it.
         Configuration.PUSH_NOTIFICATION_TOKEN = Globals.ReadSharedPreferences(getApplicationContext(),"PushToken","");
-        register(Configuration.PUSH_NOTIFICATION_TOKEN);
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                register(Configuration.PUSH_NOTIFICATION_TOKEN);
+            }
+        }).start();
 
     }
 

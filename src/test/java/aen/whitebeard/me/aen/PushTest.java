@@ -1,6 +1,7 @@
 package aen.whitebeard.me.aen;
 
 import aen.whitebeard.me.aen.Config.Globals;
+import aen.whitebeard.me.aen.Data.NewsFeedData;
 import aen.whitebeard.me.aen.Firebase.MyFirebaseMessagingService;
 
 import android.app.Notification;
@@ -22,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +65,7 @@ public class PushTest extends AppTest {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-42");
         assertEquals("token-42", Globals.ReadSharedPreferences(RuntimeEnvironment.getApplication(), "PushToken", ""));
         startMainScreen();
-        assertTrue(server.devices.toString(), server.devices.containsValue("token-42"));
+        waitFor("the registration", () -> server.devices.containsValue("token-42"));
     }
 
     @Test
@@ -82,6 +85,17 @@ public class PushTest extends AppTest {
         article.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
         assertTrue(article.isFinishing());
+    }
+
+    @Test
+    public void shareAndFavoriteWaitForThePushedArticle() {
+        receive("9999", "17", "خبر قديم", null);
+        FeedDetailActivity article = start(FeedDetailActivity.class, shadowOf(notifications().get(0).contentIntent).getSavedIntent());
+        settle();
+        article.findViewById(R.id.shareButton).performClick();
+        article.findViewById(R.id.favoriteButton).performClick();
+        assertNull(shadowOf(article).getNextStartedActivity());
+        assertFalse(article.manager.CheckIfFavorites(new NewsFeedData()));
     }
 
     @Test

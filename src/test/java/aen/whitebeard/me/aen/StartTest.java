@@ -5,6 +5,7 @@ import aen.whitebeard.me.aen.Views.AENTopFeaturedArticles;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,7 +32,11 @@ public class StartTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        server.registrations = new CountDownLatch(1);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        assertTrue("the start waited for the registration", server.devices.isEmpty());
+        server.registrations.countDown();
+        waitFor("the registration", () -> !server.devices.isEmpty());
         assertEquals("", server.devices.values().iterator().next());
 
         waitFor("the main screen", () -> mainList(activity) != null && mainList(activity).getCount() > 20);
@@ -39,6 +46,20 @@ public class StartTest extends AppTest {
         assertTrue(list.getChildAt(0) instanceof AENTopFeaturedArticles);
         assertTrue(texts(list.getChildAt(1)).endsWith(" ago"));
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void restoredAfterTheProcessIsGoneItStartsAgain() {
+        Bundle atSplash = new Bundle();
+        Robolectric.buildActivity(MainActivity.class).setup().saveInstanceState(atSplash);
+        Bundle atMainScreen = new Bundle();
+        startMain().saveInstanceState(atMainScreen);
+        for (Bundle saved : new Bundle[] {atSplash, atMainScreen}) {
+            MainActivity.manager = null;
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+            waitFor("the main screen", () -> mainList(activity) != null && mainList(activity).getCount() > 20);
+            assertEquals(30 + 1, openSection(activity, 1).getCount());
+        }
     }
 
     @Test
