@@ -57,7 +57,10 @@ public class FeedsServer {
     public volatile CountDownLatch registrations = new CountDownLatch(0);
 
     final HttpServer server;
-    final List<JSONObject> articles = new ArrayList<JSONObject>();
+    /**
+     * The articles it answers from, as read from articles.json; a test may change them.
+     */
+    public final List<JSONObject> articles = new ArrayList<JSONObject>();
 
     public FeedsServer(int port) throws Exception {
         JSONArray data = new JSONArray(new String(resource("articles.json"), StandardCharsets.UTF_8));

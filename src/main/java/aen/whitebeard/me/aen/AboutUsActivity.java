@@ -110,8 +110,9 @@ public class AboutUsActivity extends Activity{
         contentWebView.getSettings().setDefaultFontSize(textSize);
 
         // The charset is declared in the MIME type as well as the encoding argument so the Arabic
-        // text decodes as UTF-8.
-        contentWebView.loadData(html,  "text/html; charset=UTF-8", "UTF-8");
+        // text decodes as UTF-8. Loaded as a page rather than a data URL, so the '#' of its colours
+        // is no URL fragment.
+        contentWebView.loadDataWithBaseURL(null, html,  "text/html; charset=UTF-8", "UTF-8", null);
         contentWebView.refreshDrawableState();
     }
 

@@ -2,6 +2,7 @@ package aen.whitebeard.me.aen;
 
 import aen.whitebeard.me.aen.Config.Configuration;
 import aen.whitebeard.me.aen.Fragments.MainScreenFragment;
+import aen.whitebeard.me.aen.Views.AENTopFeaturedArticles;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,8 +48,17 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // The last carousel's rotation would go on into the next test: end it.
+        java.lang.reflect.Field field = AENTopFeaturedArticles.class.getDeclaredField("thread");
+        field.setAccessible(true);
+        Thread rotation = (Thread) field.get(null);
+        field.set(null, null);
+        if (rotation != null) {
+            rotation.interrupt();
+            rotation.join(7000);
+        }
     }
 
     /**

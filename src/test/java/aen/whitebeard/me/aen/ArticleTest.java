@@ -39,7 +39,7 @@ public class ArticleTest extends AppTest {
     }
 
     static String body(FeedDetailActivity article) {
-        return shadowOf(article.feedDisplayView.contentWebView).getLastLoadData().data;
+        return shadowOf(article.feedDisplayView.contentWebView).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -86,8 +86,10 @@ public class ArticleTest extends AppTest {
         swipe(article.feedDisplayView, 600, 100);
         assertEquals(first, article.feedData.getId());
 
+        View imageArea = (View) find(article.feedDisplayView, ImageView.class).getParent();
         for (int i = 1; i < article.feeds.size(); i++) {
             next.performClick();
+            assertEquals(article.feedData.getImageUrl().isEmpty() ? View.GONE : View.VISIBLE, imageArea.getVisibility());
         }
         assertEquals(View.GONE, next.getVisibility());
     }

@@ -4,17 +4,27 @@ import aen.whitebeard.me.aen.Data.NewsFeedData;
 import aen.whitebeard.me.aen.Views.AENTopFeaturedArticles;
 import aen.whitebeard.me.aen.Views.Pager.AENPager;
 
+import aen.whitebeard.me.aen.Fragments.Adapters.FeedsAdapter;
+
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
 
@@ -39,14 +49,45 @@ public class MainScreenTest extends AppTest {
         assertTrue(row, row.startsWith(feed.getTitle() + " | ") && row.endsWith(" minutes ago"));
     }
 
+    @Test
+    public void withoutFeaturedArticlesTheFirstRowOpensItsArticle() {
+        server.articles.forEach(article -> article.remove("Featured"));
+        ListView list = mainList(startMainScreen());
+        assertEquals(0, list.getHeaderViewsCount());
+        clickRow(list, 0);
+        assertEquals(list.getItemAtPosition(0), nextStarted().getSerializableExtra("Feed"));
+    }
+
+    @Test
+    public void aRecycledRowWithoutAnImageKeepsItsPlaceholder() {
+        NewsFeedData photo = new NewsFeedData();
+        photo.setImageUrl(server.base() + "photo.png");
+        NewsFeedData none = new NewsFeedData();
+        none.setImageUrl("");
+        FeedsAdapter adapter = new FeedsAdapter(RuntimeEnvironment.getApplication(), -1, new ArrayList<NewsFeedData>(Arrays.asList(photo, none)));
+        adapter.setDimensions(1080, 1920);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+
+        boolean[] fetched = {false};
+        ImageLoader.getInstance().displayImage(photo.getImageUrl(), new ImageView(RuntimeEnvironment.getApplication()), new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                fetched[0] = true;
+            }
+        });
+        waitFor("the photo", () -> fetched[0]);
+        assertEquals(R.drawable.placeholder, shadowOf(find(row, ImageView.class).getDrawable()).getCreatedFromResId());
+    }
+
     /**
-     * The index of the lit dot.
+     * The index of the lit dot, the only one.
      */
     static int litDot(AENTopFeaturedArticles carousel) {
         ViewGroup dots = (ViewGroup) carousel.getChildAt(1);
         int lit = -1;
         for (int i = 0; i < dots.getChildCount(); i++) {
             if (shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.whitedot1) {
+                assertEquals(-1, lit);
                 lit = i;
             }
         }
@@ -54,13 +95,15 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void featuredCarouselFlingsRotatesAndOpens() {
+    public void featuredCarouselFlingsRotatesOpensAndRefreshes() throws Exception {
         MainActivity activity = startMainScreen();
         AENTopFeaturedArticles carousel = mainFragment(activity).topFeaturedFeedsLayout;
         ArrayList<NewsFeedData> featured = MainActivity.manager.feedsCollection.get("10001");
         AENPager pager = find(carousel, AENPager.class);
         assertEquals(5, ((ViewGroup) carousel.getChildAt(1)).getChildCount());
         int lit = litDot(carousel);
+        assertEquals(4, lit);
+        assertTrue(texts(pager).endsWith(featured.get(lit).getTitle()));
 
         swipe(pager, 600, 100);
         int next = (lit + 1) % 5;
@@ -77,6 +120,20 @@ public class MainScreenTest extends AppTest {
         pager.performClick();
         Intent intent = nextStarted();
         assertEquals(featured.get(rotated), intent.getSerializableExtra("Feed"));
+
+        int kept = 0;
+        for (JSONObject article : server.articles) {
+            article.put("Title", "new " + article.getString("Title"));
+            if (article.has("Featured") && ++kept > 3) {
+                article.remove("Featured");
+            }
+        }
+        featuredFirst(() -> refresh(mainFragment(activity).getView().findViewById(R.id.swipeRefreshLayout)));
+        ArrayList<NewsFeedData> refreshed = MainActivity.manager.feedsCollection.get("10001");
+        assertEquals(3, ((ViewGroup) carousel.getChildAt(1)).getChildCount());
+        swipe(pager, 600, 100);
+        assertEquals(0, litDot(carousel));
+        assertTrue(texts(pager), texts(pager).endsWith(refreshed.get(0).getTitle()));
     }
 
     /**

@@ -2,15 +2,23 @@ package aen.whitebeard.me.aen;
 
 import aen.whitebeard.me.aen.Config.Globals;
 import aen.whitebeard.me.aen.Managers.LocalResourcesManager;
+import aen.whitebeard.me.aen.Data.NewsFeedData;
 import aen.whitebeard.me.aen.Views.AENFeedDetailScrollView;
+import aen.whitebeard.me.aen.Views.AENFeedDetailView;
+import aen.whitebeard.me.aen.Views.AENRelatedArticlesDisplayView;
+import aen.whitebeard.me.aen.Views.AENTopFeaturedArticles;
+import aen.whitebeard.me.aen.Views.Pager.AENPager;
 
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +28,7 @@ import java.util.Date;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 /**
  * The small public parts and the time text rules that the lists rest on.
@@ -62,6 +71,32 @@ public class PartsTest {
         assertEquals(1, calls.stream().filter("start"::equals).count());
         assertEquals(true, calls.indexOf("start") < calls.indexOf("end"));
         assertEquals(true, calls.contains("check"));
+    }
+
+    @Test
+    public void articleViewsTakeOverTheirWebViewAndSizeTilesFromALayout() {
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity.screenWidth = 1080;
+        MainActivity.screenHeight = 1920;
+        NewsFeedData feed = new NewsFeedData();
+        feed.setContent("<p>body</p>");
+        WebView web = new WebView(context);
+        new AENFeedDetailView(context, 1080, 10, 15, web).init(AENFeedDetailView.FlingDirections.None, feed, null, null);
+        AENFeedDetailView second = new AENFeedDetailView(context, 1080, 10, 15, web);
+        second.init(AENFeedDetailView.FlingDirections.None, feed, null, null);
+        assertSame(web, AppTest.find(second, WebView.class));
+
+        AENRelatedArticlesDisplayView tiles = new AENRelatedArticlesDisplayView(context, Robolectric.buildAttributeSet().build());
+        assertEquals(1080 / 2 - 3, tiles.getChildAt(0).getLayoutParams().width);
+        assertEquals(1920 * 15 / 100, tiles.getChildAt(0).getLayoutParams().height);
+    }
+
+    @Test
+    public void emptyCarouselIgnoresAFling() {
+        AENTopFeaturedArticles carousel = new AENTopFeaturedArticles(RuntimeEnvironment.getApplication(), 600, 300);
+        carousel.load(new ArrayList<NewsFeedData>());
+        AppTest.swipe(AppTest.find(carousel, AENPager.class), 500, 50);
+        assertEquals(0, ((ViewGroup) carousel.getChildAt(1)).getChildCount());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class SettingsTest extends AppTest {
         AboutUsActivity about = start(AboutUsActivity.class, new Intent());
         WebView page = (WebView) about.findViewById(R.id.contentWebView);
         assertEquals(25, page.getSettings().getDefaultFontSize());
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Who We Are"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Who We Are"));
         about.findViewById(R.id.leftMenuImageButton).performClick();
         assertTrue(about.isFinishing());
 

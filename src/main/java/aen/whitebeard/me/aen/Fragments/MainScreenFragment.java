@@ -176,15 +176,18 @@ public class MainScreenFragment extends Fragment {
                             public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
                                 Intent intent = new Intent();
                                 intent.setClass(getActivity(), FeedDetailActivity.class);
-                                // Offset by one because the featured pager is added as header row
-                                // 0 in main mode.
-                                NewsFeedData articleData = listViewFeeds.get(position - 1);
+                                // Offset by the featured pager, header row 0 in main mode once
+                                // featured articles are cached.
+                                NewsFeedData articleData = listViewFeeds.get(position - mPullToRefreshListView.getHeaderViewsCount());
                                 intent.putExtra("section", mSection);
                                 intent.putExtra("Feed", articleData);
                                 startActivity(intent);
                             }
                         });
                     } catch (Exception e) {
+                    }
+                    if (manager.feedsCollection.get(String.valueOf(mSection)) != null) {
+                        featuredNewsFeed = manager.feedsCollection.get(String.valueOf(mSection));
                     }
                     loadTopFeaturedPager();
                     loadFooter();
@@ -220,6 +223,7 @@ public class MainScreenFragment extends Fragment {
                         errorTextView.setText("لا يوجد أخبار في هذه الفقرة");
                         errorTextView.setVisibility(View.VISIBLE);
                     } else {
+                        errorTextView.setVisibility(View.GONE);
                         try {
                             mAdapter = new FeedsAdapter(getActivity(), -1, listViewFeeds);
                             mAdapter.setDimensions(width, height);
@@ -297,6 +301,10 @@ public class MainScreenFragment extends Fragment {
             @Override
 
             public void handleMessage(Message msg) {
+                // A page for a section the user has since left is dropped.
+                if (msg.arg1 != mSectionRequested) {
+                    return;
+                }
                 ArrayList<NewsFeedData> newItems = (ArrayList<NewsFeedData>) msg.obj;
                 // A null or empty page means no more articles, so the button is removed instead of
                 // reset.
@@ -375,7 +383,7 @@ public class MainScreenFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity().getApplicationContext(), FeedDetailActivity.class);
-                NewsFeedData articleData = listViewFeeds.get(position - 1);
+                NewsFeedData articleData = listViewFeeds.get(position - mPullToRefreshListView.getHeaderViewsCount());
                 intent.putExtra("section", mSection);
                 intent.putExtra("Feed", articleData);
                 startActivity(intent);

@@ -269,6 +269,9 @@ public class SectionFragment extends Fragment {
                 // A null or empty page means there is nothing more, so the button is removed and
                 // no further clicks can request pages.
                 ArrayList<NewsFeedData> moreFeeds = (ArrayList<NewsFeedData>) msg.obj;
+                // A page for a section the user has since left is dropped.
+                if(msg.arg1 != mSectionRequested)
+                    return;
                 if(moreFeeds != null && moreFeeds.size() != 0){
                     lvFeeds.addAll(moreFeeds);
                     mAdapter.notifyDataSetChanged();

@@ -281,9 +281,9 @@ public class AENFeedDetailView extends RelativeLayout {
         }
 
         // The WebView is shared between instances and a view can have only one parent. Removing it
-        // from bottomLayout first (a no-op when it is absent) lets the add below succeed on
-        // repeated init calls.
-        bottomLayout.removeView(contentWebView);
+        // from whichever layout holds it first lets the add below succeed on repeated init calls.
+        if (contentWebView.getParent() != null)
+            ((ViewGroup) contentWebView.getParent()).removeView(contentWebView);
         bottomLayout.addView(contentWebView);
 
         // Title, source, Date, etc
@@ -351,8 +351,9 @@ public class AENFeedDetailView extends RelativeLayout {
             newcontent += "</body></html>";
 
             // The charset in the MIME type makes the WebView decode non-ASCII content, Arabic
-            // included, as UTF-8.
-            contentWebView.loadData(newcontent, "text/html; charset=UTF-8", "UTF-8");
+            // included, as UTF-8. Loaded as a page rather than a data URL, so a '#' in the
+            // content or the tag styles is no URL fragment.
+            contentWebView.loadDataWithBaseURL(null, newcontent, "text/html; charset=UTF-8", "UTF-8", null);
 
             contentWebView.refreshDrawableState();
 
@@ -361,6 +362,8 @@ public class AENFeedDetailView extends RelativeLayout {
         // The image area is hidden when the feed has no image URL.
         if (this.feed.getImageUrl() == null || this.feed.getImageUrl().toString().equals(""))
             imageLayout.setVisibility(GONE);
+        else
+            imageLayout.setVisibility(VISIBLE);
 
         // An empty or null URI still goes through the loader, which shows the placeholder set by
         // showImageForEmptyUri.
@@ -384,6 +387,9 @@ public class AENFeedDetailView extends RelativeLayout {
         if (mNextFeed == null && mPreviousFeed == null) {
             nextArticleButton.setVisibility(GONE);
             previousArticleButton.setVisibility(GONE);
+        } else {
+            nextArticleButton.setVisibility(VISIBLE);
+            previousArticleButton.setVisibility(VISIBLE);
         }
 
         relatedArticlesBottomLayout.setVisibility(VISIBLE);
@@ -467,7 +473,7 @@ public class AENFeedDetailView extends RelativeLayout {
                     "img { width: 100% !important }\n" +
                     "p { padding: 8px }\n" +
                     "</style>\n" +
-                    "<div style='direction: ltr; text-align: right'>"+feed.getContent()+"</div>";
+                    "<div style='direction: ltr; text-align: left'>"+feed.getContent()+"</div>";
         }
 
         String motsCles = feed.getMotCles();
@@ -492,7 +498,7 @@ public class AENFeedDetailView extends RelativeLayout {
 
         newcontent +="</body></html>";
 
-        contentWebView.loadData(newcontent, "text/html; charset=UTF-8", "UTF-8");
+        contentWebView.loadDataWithBaseURL(null, newcontent, "text/html; charset=UTF-8", "UTF-8", null);
 
         contentWebView.refreshDrawableState();
         contentWebView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -546,7 +552,7 @@ public class AENFeedDetailView extends RelativeLayout {
                     "img { width: 100% !important }\n" +
                     "p { padding: 8px }\n" +
                     "</style>\n" +
-                    "<div style='direction: ltr; text-align: right'>"+feed.getContent()+"</div>";
+                    "<div style='direction: ltr; text-align: left'>"+feed.getContent()+"</div>";
         }
 
         String motsCles = feed.getMotCles();
@@ -570,7 +576,7 @@ public class AENFeedDetailView extends RelativeLayout {
         }
 
 
-        contentWebView.loadData(newcontent, "text/html; charset=UTF-8", "UTF-8");
+        contentWebView.loadDataWithBaseURL(null, newcontent, "text/html; charset=UTF-8", "UTF-8", null);
 
         contentWebView.refreshDrawableState();
         contentWebView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

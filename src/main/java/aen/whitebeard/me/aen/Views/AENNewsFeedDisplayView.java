@@ -201,6 +201,8 @@ public class AENNewsFeedDisplayView extends RelativeLayout{
         }
         //set news image
         if (feed.getImageUrl() == null || feed.getImageUrl().equals("")) {
+            // A recycled row's earlier load must not land over this row's placeholder.
+            ImageLoader.getInstance().cancelDisplayTask(feedImage);
 
             if (mSection == Globals.Section.JournalEconomy)
                 feedImage.setImageResource(R.drawable.journalplaceholder);

@@ -65,6 +65,9 @@ public class AENRelatedArticlesDisplayView extends RelativeLayout {
 
     public AENRelatedArticlesDisplayView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        width = MainActivity.screenWidth;
+
+        height = MainActivity.screenHeight * 15/100;
 
         doLeftLayout();
 
@@ -201,6 +204,7 @@ public class AENRelatedArticlesDisplayView extends RelativeLayout {
                 layoutParams.width = width * 50/100 -3;
                 leftTitleTextView.setLayoutParams(layoutParams);
                 leftImageView.setImageDrawable(null);
+                ImageLoader.getInstance().cancelDisplayTask(leftImageView);
             }
         }
         else {
@@ -222,6 +226,7 @@ public class AENRelatedArticlesDisplayView extends RelativeLayout {
                 layoutParams.width = width * 50/100 -3;
                 rightTitleTextView.setLayoutParams(layoutParams);
                 rightImageView.setImageDrawable(null);
+                ImageLoader.getInstance().cancelDisplayTask(rightImageView);
             }
 
         }

@@ -66,7 +66,7 @@ public class AENTopFeaturedArticles extends RelativeLayout{
 
     /**
      * data must be non-null. Any running rotation thread is interrupted before the dots are
-     * rebuilt.
+     * rebuilt, and the rotation starts again from the last item.
      */
     public void load(ArrayList<NewsFeedData> data){
         if (thread != null)
@@ -78,6 +78,7 @@ public class AENTopFeaturedArticles extends RelativeLayout{
             featuredFeedsCount = 5;
         else
             featuredFeedsCount = featuredNewsFeed.size();
+        pageIndex = featuredFeedsCount - 1;
 
         for (int i = 0; i < featuredFeedsCount; ++i){
             LayoutParams params = new LayoutParams(15,15);
@@ -139,25 +140,26 @@ public class AENTopFeaturedArticles extends RelativeLayout{
      * Static, so shared by every instance. load and attach interrupt whichever thread was started
      * last.
      */
-    static Thread thread;
+    static volatile Thread thread;
 
     /**
-     * An interrupt only ends the current sleep early, and a message is still sent. The loop stops
-     * only once cancelRotation is true.
+     * An interrupt only ends the current sleep early, and no message is sent for it. The loop
+     * stops once cancelRotation is true or a newer thread has been started.
      */
     void startAutoRun(){
         cancelRotation = false;
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!cancelRotation){
+                while (!cancelRotation && thread == Thread.currentThread()){
                     try {
                         Thread.sleep(6000);
                     }
                     catch (InterruptedException ex){
-
+                        continue;
                     }
-                    rotatorHandler.sendEmptyMessage(0);
+                    if (!cancelRotation && thread == Thread.currentThread())
+                        rotatorHandler.sendEmptyMessage(0);
                 }
             }
         });
@@ -181,9 +183,12 @@ public class AENTopFeaturedArticles extends RelativeLayout{
     };
 
     /**
-     * prev and next must be below featuredFeedsCount, or getChildAt returns null.
+     * prev and next must be below featuredFeedsCount, or getChildAt returns null. With no items
+     * there is nothing to show.
      */
     void snapToScreen(int prev, int next, AENPager.FlingDirections direction){
+        if (featuredFeedsCount == 0)
+            return;
         pager.init(direction, featuredNewsFeed.get(next));
         ImageView prevDot = (ImageView) pageIndicator.getChildAt(prev);
         prevDot.setImageResource(R.drawable.dot);
@@ -195,7 +200,7 @@ public class AENTopFeaturedArticles extends RelativeLayout{
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The thread finishes its current sleep and sends one more message before exiting.
+        // The thread finishes its current sleep and exits without another message.
         cancelRotation = true;
     }
 
@@ -211,9 +216,10 @@ public class AENTopFeaturedArticles extends RelativeLayout{
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // load must have run before attach, since featuredNewsFeed is read here.
-        pager.init(AENPager.FlingDirections.None, featuredNewsFeed.get(pageIndex));
+        // load must have run before attach, since featuredNewsFeed is read here. The last item
+        // shows, under the lit dot.
         pageIndex = featuredFeedsCount - 1;
+        pager.init(AENPager.FlingDirections.None, featuredNewsFeed.get(pageIndex));
 
         if (thread != null)
             thread.interrupt();
