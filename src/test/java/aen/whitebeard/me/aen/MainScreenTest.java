@@ -131,6 +131,8 @@ public class MainScreenTest extends AppTest {
         featuredFirst(() -> refresh(mainFragment(activity).getView().findViewById(R.id.swipeRefreshLayout)));
         ArrayList<NewsFeedData> refreshed = MainActivity.manager.feedsCollection.get("10001");
         assertEquals(3, ((ViewGroup) carousel.getChildAt(1)).getChildCount());
+        assertEquals(2, litDot(carousel));
+        assertTrue(texts(pager).endsWith(refreshed.get(2).getTitle()));
         swipe(pager, 600, 100);
         assertEquals(0, litDot(carousel));
         assertTrue(texts(pager), texts(pager).endsWith(refreshed.get(0).getTitle()));
