@@ -1,5 +1,6 @@
 package aen.whitebeard.me.aen;
 
+import aen.whitebeard.me.aen.Config.Configuration;
 import aen.whitebeard.me.aen.Config.Globals;
 
 import android.app.Activity;
@@ -104,9 +105,9 @@ public class AboutUsActivity extends Activity{
         contentWebView.getSettings().setSaveFormData(true);
 
         // The stored "textSize" preference must parse as an integer. When it is absent, the
-        // default "15" is used. The value sets the WebView's default font size, but inline
+        // default font size is used. The value sets the WebView's default font size, but inline
         // font-size styles in the HTML still override it.
-        int textSize = Integer.valueOf(Globals.ReadSharedPreferences(getApplicationContext(), "textSize", "15"));
+        int textSize = Integer.valueOf(Globals.ReadSharedPreferences(getApplicationContext(), "textSize", String.valueOf(Configuration.DEFAULT_FONT_SIZE)));
         contentWebView.getSettings().setDefaultFontSize(textSize);
 
         // The charset is declared in the MIME type as well as the encoding argument so the Arabic

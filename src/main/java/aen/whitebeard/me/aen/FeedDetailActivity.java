@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.net.Uri;
@@ -191,18 +192,18 @@ public class FeedDetailActivity extends Activity {
                     // for other categories only remove the loader. The article is then looked up
                     // by id, and if it is not in the list the view keeps what initPush showed.
                     feeds = manager.feedsCollection.get(String.valueOf(action));
-                    NewsFeedData _feed = null;
+                    NewsFeedData pushedFeed = null;
                     if (feeds != null) {
                         for (NewsFeedData feed : feeds) {
                             if (feed.getId() == id) {
-                                _feed = feed;
+                                pushedFeed = feed;
                                 break;
                             }
                         }
-                        if (_feed == null) {
+                        if (pushedFeed == null) {
                             return;
                         }
-                        feedData = _feed;
+                        feedData = pushedFeed;
 
                         if (feeds != null && feeds.size() > 0) {
                             feedIndex = feeds.indexOf(feedData);
@@ -236,9 +237,9 @@ public class FeedDetailActivity extends Activity {
         topMenuLayout.setLayoutParams(params);
 
         ImageView logo = (ImageView) findViewById(R.id.AENLogoImageView);
-        RelativeLayout.LayoutParams LLParams = (RelativeLayout.LayoutParams) logo.getLayoutParams();
-        LLParams.width = screenWidth * 70 / 100;
-        logo.setLayoutParams(LLParams);
+        RelativeLayout.LayoutParams viewParams = (RelativeLayout.LayoutParams) logo.getLayoutParams();
+        viewParams.width = screenWidth * 70 / 100;
+        logo.setLayoutParams(viewParams);
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,11 +249,11 @@ public class FeedDetailActivity extends Activity {
 
 
         Button buttonLeftImage = (Button) findViewById(R.id.leftMenuImageButton);
-        LLParams = (RelativeLayout.LayoutParams) buttonLeftImage.getLayoutParams();
-        LLParams.leftMargin = screenWidth * 3 / 100;
-        LLParams.height = screenHeight * 10 / 100 * 50 / 100;
-        LLParams.width = screenHeight * 10 / 100 * 50 / 100;
-        buttonLeftImage.setLayoutParams(LLParams);
+        viewParams = (RelativeLayout.LayoutParams) buttonLeftImage.getLayoutParams();
+        viewParams.leftMargin = screenWidth * 3 / 100;
+        viewParams.height = screenHeight * 10 / 100 * 50 / 100;
+        viewParams.width = screenHeight * 10 / 100 * 50 / 100;
+        buttonLeftImage.setLayoutParams(viewParams);
 
         buttonLeftImage.setOnClickListener(new View.OnClickListener() {
 
@@ -269,7 +270,7 @@ public class FeedDetailActivity extends Activity {
         sectionRelativeLayout.setLayoutParams(params);
 
         sectionTextView = (TextView) findViewById(R.id.sectionTextView);
-        sectionTextView.setTypeface(LIGHT_TYPE_FACE, 1);
+        sectionTextView.setTypeface(LIGHT_TYPE_FACE, Typeface.BOLD);
         sectionTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         subSectionTextView = (TextView) findViewById(R.id.subSectionTextView);
         subSectionTextView.setTypeface(LIGHT_TYPE_FACE);
@@ -582,8 +583,8 @@ public class FeedDetailActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setSaveFormData(true);
-        // Reads the same preference as initializeScrollView but with a fixed default of 15.
-        int textSize = Integer.valueOf(ReadSharedPreferences(getApplicationContext(), "textSize", "15"));
+        // Reads the same preference as initializeScrollView.
+        int textSize = Integer.valueOf(ReadSharedPreferences(getApplicationContext(), "textSize", String.valueOf(DEFAULT_FONT_SIZE)));
         webView.getSettings().setDefaultFontSize(textSize);
     }
 
@@ -837,15 +838,14 @@ public class FeedDetailActivity extends Activity {
     class myWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String c = "";
             // The URL is decoded before matching, so encoded links still match the prefix.
             String newUrl = Uri.decode(url);
             // Tag links inside the article content open the tag listing screen
             if (newUrl.startsWith("http://wb.wb.wb/")) {
-                c = Uri.parse(newUrl).getLastPathSegment();
+                String tag = Uri.parse(newUrl).getLastPathSegment();
                 Intent i = new Intent();
                 i.setClass(getApplicationContext(), TagsDisplayViewActivity.class);
-                i.putExtra("param", c);
+                i.putExtra("param", tag);
                 startActivity(i);
                 return true;
             }
@@ -867,14 +867,13 @@ public class FeedDetailActivity extends Activity {
         params.leftMargin = screenWidth * 15 / 100;
         params.topMargin = screenHeight * 5 / 100;
         errorTextView = new TextView(getApplicationContext());
-        // 17 is Gravity.CENTER.
-        errorTextView.setGravity(17);
+        errorTextView.setGravity(Gravity.CENTER);
         errorTextView.setVisibility(View.GONE);
         errorTextView.setTextColor(Color.WHITE);
 
         // Eight values, an x and y radius for each of the four corners, all 10 px.
         float[] radius = new float[8];
-        radius[0] = radius[1] = radius[2] = radius[3] = radius[4] = radius[5] = radius[6] = radius[7] = (float) 10;
+        radius[0] = radius[1] = radius[2] = radius[3] = radius[4] = radius[5] = radius[6] = radius[7] = 10f;
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(radius, null, null));
         Paint paint = shapeDrawable.getPaint();
         paint.setColor(Color.parseColor("#940E1C"));

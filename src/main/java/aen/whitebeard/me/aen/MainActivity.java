@@ -272,13 +272,13 @@ public class MainActivity extends SlidingFragmentActivity
             }
         });
 
-        Button MenuButton = (Button) findViewById(R.id.rightMenuImageButton);
-        RelativeLayout.LayoutParams MenuButtonParams = (RelativeLayout.LayoutParams) MenuButton.getLayoutParams();
-        MenuButtonParams.rightMargin = screenWidth * 3 / 100;
-        MenuButtonParams.height = (screenHeight *10 /100) *50 /100;
-        MenuButtonParams.width = (screenHeight *10 /100) *55 /100;
-        MenuButton.setLayoutParams(MenuButtonParams);
-        MenuButton.setOnClickListener(new View.OnClickListener()
+        Button menuButton = (Button) findViewById(R.id.rightMenuImageButton);
+        RelativeLayout.LayoutParams menuButtonParams = (RelativeLayout.LayoutParams) menuButton.getLayoutParams();
+        menuButtonParams.rightMargin = screenWidth * 3 / 100;
+        menuButtonParams.height = (screenHeight *10 /100) *50 /100;
+        menuButtonParams.width = (screenHeight *10 /100) *55 /100;
+        menuButton.setLayoutParams(menuButtonParams);
+        menuButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -290,13 +290,13 @@ public class MainActivity extends SlidingFragmentActivity
             }
         });
 
-        Button leftMenuImageButton = (Button)findViewById(R.id.notificationsMenuButton);
-        RelativeLayout.LayoutParams leftMenuImageButtonParams = (RelativeLayout.LayoutParams) leftMenuImageButton.getLayoutParams();
-        leftMenuImageButtonParams.leftMargin = screenWidth * 2 /100;
-        leftMenuImageButtonParams.height = (screenHeight *10 /100) *50 /100;
-        leftMenuImageButtonParams.width = (screenHeight *10 /100) *50 /100;
-        leftMenuImageButton.setLayoutParams(leftMenuImageButtonParams);
-        leftMenuImageButton.setOnClickListener(new View.OnClickListener()
+        Button notificationsMenuButton = (Button)findViewById(R.id.notificationsMenuButton);
+        RelativeLayout.LayoutParams notificationsMenuButtonParams = (RelativeLayout.LayoutParams) notificationsMenuButton.getLayoutParams();
+        notificationsMenuButtonParams.leftMargin = screenWidth * 2 /100;
+        notificationsMenuButtonParams.height = (screenHeight *10 /100) *50 /100;
+        notificationsMenuButtonParams.width = (screenHeight *10 /100) *50 /100;
+        notificationsMenuButton.setLayoutParams(notificationsMenuButtonParams);
+        notificationsMenuButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -558,8 +558,7 @@ public class MainActivity extends SlidingFragmentActivity
 
         public static SplashScreenPlaceHolder newInstance()
         {
-            SplashScreenPlaceHolder fragment = new SplashScreenPlaceHolder();
-            return fragment;
+            return new SplashScreenPlaceHolder();
         }
 
         @Override
@@ -612,8 +611,7 @@ public class MainActivity extends SlidingFragmentActivity
 
             // load() runs 20 ms later on the main thread's queue, after the activity has been
             // created.
-            Handler shit = new Handler();
-            shit.postDelayed(new Runnable()
+            new Handler().postDelayed(new Runnable()
             {
                 @Override
                 public void run()
@@ -723,25 +721,23 @@ public class MainActivity extends SlidingFragmentActivity
     }
 
 
-    public boolean register(String to)
+    public boolean register(String token)
     {
         // The form has four fields. The call returns true only on HTTP 200, and false on any
         // IOException, including other status codes. A malformed URI throws
         // IllegalArgumentException, which is not caught here.
         String deviceId = android.provider.Settings.Secure.getString(this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
-        String regId = Configuration.GCM_Register_URI;
-
         Map<String, String> registrationParams = new HashMap<String, String>();
         registrationParams.put("action", "RegisterDevice");
         registrationParams.put("platform", "android");
         registrationParams.put("deviceId", deviceId);
-        registrationParams.put("token", to);
+        registrationParams.put("token", token);
 
 
         try
         {
-            post(regId, registrationParams);
+            post(Configuration.GCM_Register_URI, registrationParams);
             return true;
         }
         catch (IOException e)

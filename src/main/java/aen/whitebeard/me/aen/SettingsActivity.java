@@ -114,7 +114,7 @@ public class SettingsActivity  extends Activity {
         sizeSeekBar = (SeekBar)findViewById(R.id.textSizeSeekBar);
         // Mirrors the seek bar horizontally, so the thumb and the fill run from the right edge.
         sizeSeekBar.setRotationY(180.0f);
-        LinearLayout.LayoutParams seekbarLayoutParams = new LinearLayout.LayoutParams((int)(screenWidth*80/100), ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams seekbarLayoutParams = new LinearLayout.LayoutParams(screenWidth*80/100, ViewGroup.LayoutParams.WRAP_CONTENT);
         sizeSeekBar.setLayoutParams(seekbarLayoutParams);
 
         // Eight radii give x and y for each of the four corners, all 15 px.

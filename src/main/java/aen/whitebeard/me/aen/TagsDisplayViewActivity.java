@@ -70,11 +70,11 @@ public class TagsDisplayViewActivity extends Activity {
 
         // Reuses the FeedsManager held statically by MainActivity. If there is none, it creates
         // one and stores it back for later screens.
-        manager = aen.whitebeard.me.aen.MainActivity.manager;
+        manager = MainActivity.manager;
         if(manager == null)
         {
             manager = new FeedsManager(this.getApplication().getApplicationContext());
-            aen.whitebeard.me.aen.MainActivity.manager = manager;
+            MainActivity.manager = manager;
         }
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -137,7 +137,7 @@ public class TagsDisplayViewActivity extends Activity {
             {
                 loader.setVisibility(View.GONE);
 
-                if((msg.arg1) == mSectionRequested)
+                if(msg.arg1 == mSectionRequested)
                 {
                     // A fresh copy, so pages appended later go into this list rather than the
                     // manager's stored one.
@@ -169,12 +169,12 @@ public class TagsDisplayViewActivity extends Activity {
         };
 
 
-        manager = aen.whitebeard.me.aen.MainActivity.manager;
+        manager = MainActivity.manager;
 
         if(manager == null) {
 
             manager = new FeedsManager(this.getApplication().getApplicationContext());
-            aen.whitebeard.me.aen.MainActivity.manager = manager;
+            MainActivity.manager = manager;
 
 
         }

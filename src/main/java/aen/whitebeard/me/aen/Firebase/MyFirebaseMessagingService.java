@@ -36,12 +36,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private final String CHANNEL_ID = "2101";
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         // The token is kept in memory for this run and also saved under "PushToken" so it survives
         // restarts.
-        Configuration.PUSH_NOTIFICATION_TOKEN = s;
+        Configuration.PUSH_NOTIFICATION_TOKEN = token;
         Globals.SaveToSharedPreferences(getApplicationContext(), "PushToken", Configuration.PUSH_NOTIFICATION_TOKEN);
     }
 
@@ -66,15 +66,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }catch (Exception e){}
     }
 
-    private void generateNotification(Map<String, String> messageBody) {
+    private void generateNotification(Map<String, String> messageData) {
         Intent intent = new Intent(this, FeedDetailActivity.class);
-        intent.putExtra("feedId", Integer.parseInt(messageBody.get("ArticleId")));
-        intent.putExtra("title", messageBody.get("message"));
+        intent.putExtra("feedId", Integer.parseInt(messageData.get("ArticleId")));
+        intent.putExtra("title", messageData.get("message"));
         // The action is the article id, so pending intents for different articles stay distinct
         // even though they share request code 0; extras alone do not distinguish them.
-        intent.setAction(messageBody.get("ArticleId"));
+        intent.setAction(messageData.get("ArticleId"));
         intent.putExtra("push", true);
-        intent.putExtra("categoryId", Integer.parseInt(messageBody.get("SectionId")));
+        intent.putExtra("categoryId", Integer.parseInt(messageData.get("SectionId")));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -85,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // "data" holds a JSON array, and only the first element's "attachment-url" is used.
             // Glide's get() blocks until the bitmap arrives. Any failure leaves the URL empty and
             // the bitmap null, which gives the text-only style below.
-            HashMap json = (HashMap) JsonConverter.Parse(messageBody.get("data")).get(0);
+            HashMap json = (HashMap) JsonConverter.Parse(messageData.get("data")).get(0);
             imageURL = json.get("attachment-url").toString();
             bitmap = Glide.with(this).asBitmap().load(imageURL).submit().get();
         } catch (Exception e) {}
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         }
         notificationBuilder.setContentTitle(getString(R.string.app_name))
-                .setContentText(messageBody.get("message"))
+                .setContentText(messageData.get("message"))
                 .setAutoCancel(true)
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                 .setContentIntent(pendingIntent);
@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)));
         }else{
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody.get("message")));
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messageData.get("message")));
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -130,7 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // another.
         int notificationID = 0;
         try{
-            notificationID = Integer.parseInt(messageBody.get("ID"));
+            notificationID = Integer.parseInt(messageData.get("ID"));
         }catch (Exception e){}
         notificationManager.notify(notificationID, notificationBuilder.build());
     }
