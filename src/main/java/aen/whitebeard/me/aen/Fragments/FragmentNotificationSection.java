@@ -15,14 +15,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -34,17 +35,16 @@ import java.util.ArrayList;
 public class FragmentNotificationSection extends Fragment {
 
     public static FragmentNotificationSection newInstance(int sectionNumber) {
-        FragmentNotificationSection fragment = new FragmentNotificationSection();
-        return fragment;
+        return new FragmentNotificationSection();
     }
 
 
-    android.widget.ListView mPullToRefreshListView;
+    ListView mPullToRefreshListView;
     FeedsManager manager;
     TextView errorTextView;
     ProgressBar loaderProgress;
 
-    android.support.v4.widget.SwipeRefreshLayout swipeRefreshLayout;
+    SwipeRefreshLayout swipeRefreshLayout;
     ArrayList<NewsFeedData> notificationListViewFeeds;
     NotificationFeedsAdapter notificationsAdapter;
 
@@ -56,9 +56,9 @@ public class FragmentNotificationSection extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = View.inflate(getActivity(), R.layout.fragment_notification_section, null);
 
-        mPullToRefreshListView = (android.widget.ListView) layout.findViewById(R.id.notificationsListView);
+        mPullToRefreshListView = (ListView) layout.findViewById(R.id.notificationsListView);
 
-        swipeRefreshLayout = (android.support.v4.widget.SwipeRefreshLayout) layout.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) layout.findViewById(R.id.swipeRefreshLayout);
 
         return layout;
     }
@@ -148,8 +148,6 @@ public class FragmentNotificationSection extends Fragment {
         errorTextView.setTextColor(Color.BLACK);
         errorTextView.setVisibility(View.GONE);
 
-        notificationListViewFeeds = new ArrayList<>();
-
         loaderProgress = (ProgressBar) getView().findViewById(R.id.loaderProgressBar);
 
         notificationListViewFeeds = manager.feedsCollection.get(String.valueOf(Globals.GetSectionNumber(Globals.Section.Notifications)));
@@ -158,12 +156,9 @@ public class FragmentNotificationSection extends Fragment {
             notificationListViewFeeds = new ArrayList<>();
         }
 
-        RelativeLayout layout = (RelativeLayout) getView().findViewById(R.id.layout);
-
-
         mPullToRefreshListView.setSelector(R.drawable.list_view_selector);
         mPullToRefreshListView.setVerticalScrollBarEnabled(false);
-        swipeRefreshLayout.setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // pageIndex is never changed in this class, so a refresh always asks for page 0
@@ -181,13 +176,13 @@ public class FragmentNotificationSection extends Fragment {
 
         mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity().getApplicationContext(), FeedDetailActivity.class);
 
-                // Position i indexes notificationListViewFeeds, which the handler replaces
+                // The position indexes notificationListViewFeeds, which the handler replaces
                 // together with the adapter. The whole item goes along because it is Serializable.
-                NewsFeedData feed = notificationListViewFeeds.get(i);
+                NewsFeedData feed = notificationListViewFeeds.get(position);
                 intent.putExtra("section", Globals.GetSectionNumber(feed.getCategory()));
                 intent.putExtra("Feed", feed);
 

@@ -173,7 +173,7 @@ public class MainScreenFragment extends Fragment {
                         mPullToRefreshListView.setAdapter(mAdapter);
                         mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Intent intent = new Intent();
                                 intent.setClass(getActivity(), FeedDetailActivity.class);
                                 // Offset by the featured pager, header row 0 in main mode once
@@ -230,7 +230,7 @@ public class MainScreenFragment extends Fragment {
                             mPullToRefreshListView.setAdapter(mAdapter);
                             mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+                                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     Intent intent = new Intent();
                                     intent.setClass(getActivity(), FeedDetailActivity.class);
                                     NewsFeedData articleData = listViewFeeds.get(position);
@@ -257,7 +257,7 @@ public class MainScreenFragment extends Fragment {
         // is present.
         mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity().getApplicationContext(), FeedDetailActivity.class);
                 NewsFeedData articleData = listViewFeeds.get(position);
@@ -340,7 +340,7 @@ public class MainScreenFragment extends Fragment {
             mPullToRefreshListView.addFooterView(loadMoreButton);
             loadMoreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // pageIndex counts pages already requested. It is reset to 0 whenever a
                     // section or the main screen is loaded or refreshed.
                     pageIndex++;
@@ -380,7 +380,7 @@ public class MainScreenFragment extends Fragment {
         mPullToRefreshListView.setAdapter(mAdapter);
         mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity().getApplicationContext(), FeedDetailActivity.class);
                 NewsFeedData articleData = listViewFeeds.get(position - mPullToRefreshListView.getHeaderViewsCount());
@@ -484,7 +484,7 @@ public class MainScreenFragment extends Fragment {
             mPullToRefreshListView.setAdapter(mAdapter);
             mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), FeedDetailActivity.class);
                     NewsFeedData articleData = listViewFeeds.get(position);

@@ -44,13 +44,13 @@ public class SectionFragment extends Fragment {
     TextView errorTextView;
     ProgressBar loaderProgressBar;
     PullToRefreshListView mPullToRefreshView;
-    ArrayList<NewsFeedData> lvFeeds;
+    ArrayList<NewsFeedData> listViewFeeds;
     int mSection, pageIndex=0;
     Globals.Section mSubSection;
     int mSectionIdentifier, mSectionRequested;
-    int  width, height, pgContentHeight;
-    RelativeLayout catLayout, contentLayout;
-    TextView fpHeaderTextView, catTextView;
+    int  width, height, pagerContentHeight;
+    RelativeLayout sectionSeparatorRelativeLayout, contentLayout;
+    TextView subSectionTextView, sectionTextView;
     FeedsManager manager;
     FeedsAdapter mAdapter;
     /**
@@ -77,10 +77,10 @@ public class SectionFragment extends Fragment {
 
         // width and height are read here because onCreate runs before onActivityCreated, which
         // uses them to size every view.
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        this.width = displaymetrics.widthPixels;
-        this.height = displaymetrics.heightPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        this.width = displayMetrics.widthPixels;
+        this.height = displayMetrics.heightPixels;
     }
 
     @Override
@@ -97,8 +97,8 @@ public class SectionFragment extends Fragment {
             mSectionIdentifier = args.getInt("section");
         }
 
-        // doLayout must run first because doFeedsListViewLayout places the list below catLayout
-        // and adds it to contentLayout.
+        // doLayout must run first because doFeedsListViewLayout places the list below
+        // sectionSeparatorRelativeLayout and adds it to contentLayout.
         doLayout();
         doFeedsListViewLayout();
     }
@@ -112,25 +112,25 @@ public class SectionFragment extends Fragment {
         errorTextView.setTextSize(15.0f);
         errorTextView.setTextColor(Color.BLACK);
 
-        RelativeLayout.LayoutParams errorTextViewLp = (RelativeLayout.LayoutParams)errorTextView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)errorTextView.getLayoutParams();
         // The top margin is 10% of the screen height, for example 192 px on a 1920 px tall screen.
-        errorTextViewLp.topMargin = height * 10/100;
-        errorTextView.setLayoutParams(errorTextViewLp);
+        layoutParams.topMargin = height * 10/100;
+        errorTextView.setLayoutParams(layoutParams);
         errorTextView.setVisibility(View.GONE);
 
         loaderProgressBar = (ProgressBar) getView().findViewById(R.id.loaderProgressBar);
 
-        catLayout = (RelativeLayout) getView().findViewById(R.id.sectionSeparatorRelativeLayout);
+        sectionSeparatorRelativeLayout = (RelativeLayout) getView().findViewById(R.id.sectionSeparatorRelativeLayout);
         // The section bar is 5% of the screen height, for example 96 px on a 1920 px screen.
-        catLayout.getLayoutParams().height = height * 5/100;
+        sectionSeparatorRelativeLayout.getLayoutParams().height = height * 5/100;
 
-        catTextView = (TextView) getView().findViewById(R.id.sectionTextView);
-        catTextView.setTypeface(Configuration.LIGHT_TYPE_FACE, Typeface.BOLD);
-        catTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+        sectionTextView = (TextView) getView().findViewById(R.id.sectionTextView);
+        sectionTextView.setTypeface(Configuration.LIGHT_TYPE_FACE, Typeface.BOLD);
+        sectionTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
 
-        fpHeaderTextView = (TextView) getView().findViewById(R.id.subSectionTextView);
-        fpHeaderTextView.setTypeface(Configuration.LIGHT_TYPE_FACE);
-        fpHeaderTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
+        subSectionTextView = (TextView) getView().findViewById(R.id.subSectionTextView);
+        subSectionTextView.setTypeface(Configuration.LIGHT_TYPE_FACE);
+        subSectionTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 
     }
 
@@ -156,13 +156,13 @@ public class SectionFragment extends Fragment {
                 // earlier load cannot overwrite the current list.
                 if(msg.arg1 == mSectionRequested)
                     {
-                lvFeeds = new ArrayList<NewsFeedData>();
+                listViewFeeds = new ArrayList<NewsFeedData>();
                 // feedsCollection is keyed by the section number as a String.
                 if(manager.feedsCollection.get(String.valueOf(mSectionRequested)) != null) {
-                    lvFeeds.addAll(manager.feedsCollection.get(String.valueOf(mSectionRequested)));
+                    listViewFeeds.addAll(manager.feedsCollection.get(String.valueOf(mSectionRequested)));
                    }
 
-                if(lvFeeds == null || lvFeeds.size() == 0)
+                if(listViewFeeds == null || listViewFeeds.size() == 0)
                 {
                     // An empty Favorites list gets an empty adapter plus its own message. Other
                     // empty sections keep the empty adapter installed by loadSection.
@@ -170,7 +170,7 @@ public class SectionFragment extends Fragment {
                     {
                         errorTextView.setText("لم تقم بإضافة أي مقالات إلى قائمة التفضيلات");
                         errorTextView.setVisibility(View.VISIBLE);
-                        mAdapter = new FeedsAdapter(getActivity(), -1, lvFeeds);
+                        mAdapter = new FeedsAdapter(getActivity(), -1, listViewFeeds);
                         mPullToRefreshView.setAdapter(mAdapter);
                     }
                     else
@@ -182,7 +182,7 @@ public class SectionFragment extends Fragment {
                     // and no Load More button.
                     return;
                 }
-                mAdapter = new FeedsAdapter(getActivity(), -1, lvFeeds);
+                mAdapter = new FeedsAdapter(getActivity(), -1, listViewFeeds);
                 mAdapter.setDimensions(width, height);
                 mPullToRefreshView.setAdapter(mAdapter);
                 mPullToRefreshView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -191,7 +191,7 @@ public class SectionFragment extends Fragment {
 
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), FeedDetailActivity.class);
-                        NewsFeedData selectedFeed = lvFeeds.get(position);
+                        NewsFeedData selectedFeed = listViewFeeds.get(position);
 
                         // mSection is the displayed section, which differs from mSectionRequested
                         // when articles come from a source section.
@@ -204,11 +204,6 @@ public class SectionFragment extends Fragment {
                         loadFooter();
 
                     }
-                else if(msg == null)
-                {
-                    errorTextView.setText("لم تقم بإضافة أي مقالات إلى قائمة التفضيلات");
-                    errorTextView.setVisibility(View.VISIBLE);
-                }
                 }
         };
     }
@@ -220,7 +215,7 @@ public class SectionFragment extends Fragment {
         mPullToRefreshView.setSelector(R.drawable.list_view_selector);
         // The list is as tall as the whole screen and sits below the section bar.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
-        lp.addRule(RelativeLayout.BELOW, catLayout.getId());
+        lp.addRule(RelativeLayout.BELOW, sectionSeparatorRelativeLayout.getId());
         mPullToRefreshView.setDivider(null);
         mPullToRefreshView.setLayoutParams(lp);
 
@@ -232,7 +227,7 @@ public class SectionFragment extends Fragment {
 
                 Intent intent = new Intent();
                 intent.setClass(getActivity().getApplicationContext(), FeedDetailActivity.class);
-                NewsFeedData selectedFeed = lvFeeds.get(position);
+                NewsFeedData selectedFeed = listViewFeeds.get(position);
 
                 intent.putExtra("section", mSection);
                 intent.putExtra("Feed", selectedFeed);
@@ -241,9 +236,9 @@ public class SectionFragment extends Fragment {
         });
 
         // The featured area is 30% of the screen height, for example 576 px on a 1920 px screen.
-        pgContentHeight = height * 30/100;
+        pagerContentHeight = height * 30/100;
 
-        topFeaturedFeedsLayout = new AENTopFeaturedArticles(getActivity().getApplicationContext(), width, pgContentHeight);
+        topFeaturedFeedsLayout = new AENTopFeaturedArticles(getActivity().getApplicationContext(), width, pagerContentHeight);
         topFeaturedFeedsLayout.setOnItemClickListener(new AENTopFeaturedArticles.TopFeaturedListener() {
             @Override
             public void onFeedSelected(NewsFeedData selected) {
@@ -257,7 +252,7 @@ public class SectionFragment extends Fragment {
         });
     }
 
-    Button loadmore;
+    Button loadMoreButton;
     public void loadFooter() {
 
         //when the LoadMore Button is clicked the manager loads the next page and the paging handler is called with it.
@@ -273,38 +268,38 @@ public class SectionFragment extends Fragment {
                 if(msg.arg1 != mSectionRequested)
                     return;
                 if(moreFeeds != null && moreFeeds.size() != 0){
-                    lvFeeds.addAll(moreFeeds);
+                    listViewFeeds.addAll(moreFeeds);
                     mAdapter.notifyDataSetChanged();
 
-                    if(loadmore != null)
-                        loadmore.setText("Load More");
+                    if(loadMoreButton != null)
+                        loadMoreButton.setText("Load More");
 
                 } else {
-                    mPullToRefreshView.removeFooterView(loadmore);
+                    mPullToRefreshView.removeFooterView(loadMoreButton);
                 }
             }
         };
         //not to add more than one button to the listview lest we opreate on it.
-        mPullToRefreshView.removeFooterView(loadmore);
+        mPullToRefreshView.removeFooterView(loadMoreButton);
         //if there are not more than 29 records there is nothing more to page, leave.
-        if(lvFeeds == null || lvFeeds.size() <= 29)
+        if(listViewFeeds == null || listViewFeeds.size() <= 29)
             return;
-        loadmore =  new Button(getActivity());
+        loadMoreButton =  new Button(getActivity());
         // The button is 7% of the screen height, with integer division: 1920 * 7 / 100 = 134 px.
-        loadmore.setLayoutParams(new AbsListView.LayoutParams(width, height * 7/100));
-        loadmore.setTextColor(Color.WHITE);
-        loadmore.setText("Load More");
-        loadmore.setBackgroundColor(Color.parseColor("#1A1A1A"));
-        loadmore.setTypeface(Configuration.LIGHT_TYPE_FACE, Typeface.BOLD);
-        loadmore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
-        mPullToRefreshView.addFooterView(loadmore);
-        loadmore.setOnClickListener(new View.OnClickListener() {
+        loadMoreButton.setLayoutParams(new AbsListView.LayoutParams(width, height * 7/100));
+        loadMoreButton.setTextColor(Color.WHITE);
+        loadMoreButton.setText("Load More");
+        loadMoreButton.setBackgroundColor(Color.parseColor("#1A1A1A"));
+        loadMoreButton.setTypeface(Configuration.LIGHT_TYPE_FACE, Typeface.BOLD);
+        loadMoreButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
+        mPullToRefreshView.addFooterView(loadMoreButton);
+        loadMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // every click requests the next page of articles..
                 pageIndex++;
                 manager.GetArticles(mSectionRequested, "", pageIndex);
-                loadmore.setText("Loading...");
+                loadMoreButton.setText("Loading...");
             }
         });
     }
@@ -322,7 +317,7 @@ public class SectionFragment extends Fragment {
         // Paging restarts from page 0 for every newly loaded section.
         pageIndex = 0;
         mPullToRefreshView.removeHeaderView(topFeaturedFeedsLayout);
-        mPullToRefreshView.removeFooterView(loadmore);
+        mPullToRefreshView.removeFooterView(loadMoreButton);
         // An empty adapter clears the previous section's rows while the new load is pending.
         mPullToRefreshView.setAdapter(new FeedsAdapter(getActivity(), -1, new ArrayList<NewsFeedData>()));
 
@@ -338,12 +333,12 @@ public class SectionFragment extends Fragment {
             }
         });
 
-        catLayout.setVisibility(View.VISIBLE);
+        sectionSeparatorRelativeLayout.setVisibility(View.VISIBLE);
 
-        fpHeaderTextView.setText("");
-        catTextView.setText("");
-        String catName = Globals.GetDisplayedName(sectionToLoad);
-        catTextView.setText(catName);
+        subSectionTextView.setText("");
+        sectionTextView.setText("");
+        String name = Globals.GetDisplayedName(sectionToLoad);
+        sectionTextView.setText(name);
 
         if(sectionOfSource == null)
         {
@@ -360,9 +355,9 @@ public class SectionFragment extends Fragment {
             mSectionRequested=Globals.GetSectionNumber(sectionOfSource);
             mSection = Globals.GetSectionNumber(sectionToLoad);
             mSubSection = sectionOfSource;
-            fpHeaderTextView.setText(" - "+Globals.GetDisplayedName(sectionOfSource));
+            subSectionTextView.setText(" - "+Globals.GetDisplayedName(sectionOfSource));
         }
 
-        catTextView.setText(catName);
+        sectionTextView.setText(name);
     }
 }
