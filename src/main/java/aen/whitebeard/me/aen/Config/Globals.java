@@ -302,17 +302,17 @@ public class Globals
      * Shallow copy: the new list holds the same element references. A null input gives an empty
      * list, never null.
      */
-    public static ArrayList copyArray(ArrayList x)
+    public static ArrayList copyArray(ArrayList list)
     {
-        if (x == null)
+        if (list == null)
         {
             return new ArrayList();
         }
 
         ArrayList toReturn = new ArrayList();
-        for (Object i:x)
+        for (Object item:list)
         {
-            toReturn.add(i);
+            toReturn.add(item);
         }
 
         return toReturn;

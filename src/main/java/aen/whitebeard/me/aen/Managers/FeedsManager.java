@@ -144,50 +144,50 @@ public class FeedsManager extends Manager{
         }
     }
     /**
-     * Builds one GET request for cat: featured, search (-1), video, notifications, latest news, or
-     * a plain category id. skip is sent as the page number; featured ignores it and uses a fixed
-     * page size of 7, and latest news pages by 40.
+     * Builds one GET request for category: featured, search (-1), video, notifications, latest
+     * news, or a plain category id. featured ignores page and uses a fixed page size of 7, and
+     * latest news pages by 40.
      */
-    public void GetArticles(int cat,String keywords,int skip)
+    public void GetArticles(int category,String keywords,int page)
     {
         Uri uri;
-        if(cat==Globals.GetSectionNumber(Globals.Section.Featured)) {
+        if(category==Globals.GetSectionNumber(Globals.Section.Featured)) {
             uri = Uri.parse(_URL+"?action=GetArticles&featured=1&pageSize=7");
         }
         else
-        if(cat==-1) {
-            uri = Uri.parse(_URL + "?action=GetArticles&keywords="+Uri.encode(keywords)+"&page=" + String.valueOf(skip));
+        if(category==-1) {
+            uri = Uri.parse(_URL + "?action=GetArticles&keywords="+Uri.encode(keywords)+"&page=" + page);
         }
         else
-        if(cat==Globals.GetSectionNumber(Globals.Section.Video)) {
-            uri = Uri.parse(_URL + "?action=GetArticles&video=1&page=" + String.valueOf(skip));
+        if(category==Globals.GetSectionNumber(Globals.Section.Video)) {
+            uri = Uri.parse(_URL + "?action=GetArticles&video=1&page=" + page);
         }
         else
-        if(cat==Globals.GetSectionNumber(Globals.Section.Notifications)) {
-            uri = Uri.parse(_URL + "?action=GetArticles&pushed=1&page=" + String.valueOf(skip));
+        if(category==Globals.GetSectionNumber(Globals.Section.Notifications)) {
+            uri = Uri.parse(_URL + "?action=GetArticles&pushed=1&page=" + page);
         }
         else
-        if(cat==Globals.GetSectionNumber(Globals.Section.LatestNews)) {
-            uri = Uri.parse(_URL + "?action=GetArticles&pageSize=40&page=" + String.valueOf(skip));
+        if(category==Globals.GetSectionNumber(Globals.Section.LatestNews)) {
+            uri = Uri.parse(_URL + "?action=GetArticles&pageSize=40&page=" + page);
         }
         else
         {
-            uri = Uri.parse(_URL + "?action=GetArticles&catId="+String.valueOf(cat)+"&page=" + String.valueOf(skip));
+            uri = Uri.parse(_URL + "?action=GetArticles&catId="+category+"&page=" + page);
         }
         RequestDescriptor request=new RequestDescriptor();
         request.setUri(uri);
         request.setDataType(DataType.JSON);
         request.setAllowCache(true);
-        // Only the first page (skip 0) carries extras true; later pages carry false.
-        if(skip==0)
+        // Only the first page (0) carries extras true; later pages carry false.
+        if(page==0)
             request.setExtras(true);
         else
             request.setExtras(false);
         request.setRequestRemoteOption(RemoteRequestOption.DirectRequest);
         request.setRequestMethod(RequestMethod.Get);
-        // The identifier is cat as a string. parse and DidFail convert it back to an int, and
-        // parse also uses it as the feedsCollection key.
-        request.setIdentifier(String.valueOf(cat));
+        // The identifier is category as a string. parse and DidFail convert it back to an int,
+        // and parse also uses it as the feedsCollection key.
+        request.setIdentifier(String.valueOf(category));
         requestData(10,new RequestDescriptor[]{request});
     }
     /**
@@ -203,20 +203,20 @@ public class FeedsManager extends Manager{
         // "…api.php5/5.rss". Every favorites method must build the same Uri.
         byte[] data=StorageController.ReadFileFromStorage(mContext, Uri.parse(_URL+category+"/"+category+".rss"));
         if(data!=null) {
-            ResponseDictionary Response=null;
+            ResponseDictionary response=null;
             try
             {
-                Response=JsonConverter.Parse(new String(data));
+                response=JsonConverter.Parse(new String(data));
             }
             catch(JSONException err)
             {return;}
-            if(Response!=null)
+            if(response!=null)
             {
-                parse(String.valueOf(category),null,Response,addNews);
+                parse(String.valueOf(category),null,response,addNews);
             }
         }
         else
-        if(addNews==true)
+        if(addNews)
         {
             if(UIHandler!=null) {
                 UIHandler.sendEmptyMessage(0);
@@ -234,40 +234,40 @@ public class FeedsManager extends Manager{
         int category=Globals.GetSectionNumber(Globals.Section.Favorites);
         byte[] data=StorageController.ReadFileFromStorage(mContext, Uri.parse(_URL+category+"/"+category+".rss"));
         if(data!=null) {
-            ResponseDictionary Response=null;
+            ResponseDictionary response=null;
             try
             {
-                Response=JsonConverter.Parse(new String(data));
+                response=JsonConverter.Parse(new String(data));
             }
             catch(JSONException err)
             {return new ArrayList<NewsFeedData>();}
-            if(Response!=null)
+            if(response!=null)
             {
-                ArrayList<NewsFeedData> NewsFeed=new ArrayList<NewsFeedData>();
-                Iterator itr=Response.iterator();
+                ArrayList<NewsFeedData> favorites=new ArrayList<NewsFeedData>();
+                Iterator itr=response.iterator();
                 while(itr.hasNext())
                 {
                     HashMap<Object,Object> m=(HashMap<Object,Object>)itr.next();
                     List<Map<String,String>> articles=(List<Map<String, String>>) m.get("articles");
                     for(Map<String,String> article:articles) {
-                        NewsFeedData data2=new NewsFeedData();
-                        data2.setId(Integer.valueOf(article.get("ArticleId")));
-                        data2.setTitle(article.get("Title"));
-                        data2.setAuthor(article.get("Author"));
-                        data2.setContent(article.get("Content"));
-                        data2.setDate(article.get("ArticleDate"));
-                        data2.setDateFormatted(article.get("ArticleDate"));
-                        data2.setImageUrl(article.get("Photo"));
-                        data2.setSource(article.get("Agency"));
-                        data2.setCategory(Globals.GetSection(Integer.valueOf(article.get("CategoryId"))));
-                        data2.setDisplayedCategory(article.get("Category"));
-                        data2.setNewsFeedUrl(article.get("Url"));
-                        data2.setSummary(article.get("Summary"));
-                        data2.setMotCles(article.get("Tags"));
-                        NewsFeed.add(data2);
+                        NewsFeedData feed=new NewsFeedData();
+                        feed.setId(Integer.valueOf(article.get("ArticleId")));
+                        feed.setTitle(article.get("Title"));
+                        feed.setAuthor(article.get("Author"));
+                        feed.setContent(article.get("Content"));
+                        feed.setDate(article.get("ArticleDate"));
+                        feed.setDateFormatted(article.get("ArticleDate"));
+                        feed.setImageUrl(article.get("Photo"));
+                        feed.setSource(article.get("Agency"));
+                        feed.setCategory(Globals.GetSection(Integer.valueOf(article.get("CategoryId"))));
+                        feed.setDisplayedCategory(article.get("Category"));
+                        feed.setNewsFeedUrl(article.get("Url"));
+                        feed.setSummary(article.get("Summary"));
+                        feed.setMotCles(article.get("Tags"));
+                        favorites.add(feed);
                     }
                 }
-                return NewsFeed;
+                return favorites;
             }
         }
         else

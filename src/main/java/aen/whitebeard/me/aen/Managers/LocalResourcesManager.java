@@ -66,8 +66,7 @@ public class LocalResourcesManager {
             } catch (IOException e) {
             }
         }
-        byte bitmapdata[] ;
-        bitmapdata=output.toByteArray();
+        byte[] bitmapdata = output.toByteArray();
 
         try {
             output.flush();
@@ -106,8 +105,7 @@ public class LocalResourcesManager {
             } catch (IOException e) {
             }
         }
-        byte bitmapdata[] ;
-        bitmapdata=output.toByteArray();
+        byte[] bitmapdata = output.toByteArray();
 
         try {
             output.flush();

@@ -21,10 +21,10 @@ public class FeedsAdapter extends ArrayAdapter{
     int height;
     int width;
     boolean allowBanner=false;
-    public FeedsAdapter(Context context, int resource, ArrayList<NewsFeedData> Feeds)
+    public FeedsAdapter(Context context, int resource, ArrayList<NewsFeedData> feeds)
     {
-        super(context,resource,Feeds);
-        mFeeds=Feeds;
+        super(context,resource,feeds);
+        mFeeds=feeds;
     }
     public void setDimensions(int width,int height)
     {
@@ -42,7 +42,7 @@ public class FeedsAdapter extends ArrayAdapter{
     @Override
     public View getView(int index, View convertView, ViewGroup parent)
     {
-        if(allowBanner==true)
+        if(allowBanner)
         {
             if(index==4 )
             {
@@ -56,11 +56,11 @@ public class FeedsAdapter extends ArrayAdapter{
         // An ad view handed back for a news position is dropped and a news row is built instead.
         if(convertView==null || convertView instanceof AENAdView)
         {
-            AENNewsFeedDisplayView ItemView=new AENNewsFeedDisplayView(getContext());
+            AENNewsFeedDisplayView itemView=new AENNewsFeedDisplayView(getContext());
             // The row height is 13% of the height given to setDimensions, e.g. 1000 gives 130.
             // Until setDimensions is called, width and height are 0.
-            ItemView.loadView(2,20,width,height*13/100);
-            convertView=ItemView;
+            itemView.loadView(2,20,width,height*13/100);
+            convertView=itemView;
         }
         ((AENNewsFeedDisplayView)convertView).setData(mFeeds.get(index));
         ((AENNewsFeedDisplayView)convertView).loadData();

@@ -15,12 +15,12 @@ public class NotificationFeedsAdapter extends ArrayAdapter {
     ArrayList<NewsFeedData> mFeeds;
     int height;
     int width;
-    public NotificationFeedsAdapter(Context context, int resource, ArrayList<NewsFeedData> Feeds)
+    public NotificationFeedsAdapter(Context context, int resource, ArrayList<NewsFeedData> feeds)
     {
         // A null list becomes an empty one, so getCount and getView never see null. The count is
         // read from mFeeds.
-        super(context,resource,Feeds==null?new ArrayList<NewsFeedData>():Feeds);
-        mFeeds=Feeds==null?new ArrayList<NewsFeedData>():Feeds;
+        super(context,resource,feeds==null?new ArrayList<NewsFeedData>():feeds);
+        mFeeds=feeds==null?new ArrayList<NewsFeedData>():feeds;
     }
     public void setDimensions(int width,int height)
     {
@@ -45,11 +45,11 @@ public class NotificationFeedsAdapter extends ArrayAdapter {
         // There is only one row type, so any recycled view is reused as it is.
         if(convertView==null)
         {
-            AENNewsFeedDisplayView ItemView=new AENNewsFeedDisplayView(getContext());
+            AENNewsFeedDisplayView itemView=new AENNewsFeedDisplayView(getContext());
             // The row is sized at 90% of the width and 13% of the height, with integer truncation,
             // e.g. 720x1280 gives 648x166.
-            ItemView.loadView(2,20,width*90/100,height*13/100);
-            convertView=ItemView;
+            itemView.loadView(2,20,width*90/100,height*13/100);
+            convertView=itemView;
         }
         ((AENNewsFeedDisplayView)convertView).setData(mFeeds.get(index));
         ((AENNewsFeedDisplayView)convertView).loadData();
