@@ -46,7 +46,6 @@ public class AENFeaturedDisplayView extends RelativeLayout {
     ImageView feedImage;
     TextView topNewsTextView;
     IFeaturedFeedDelegate delegate;
-    Bitmap bmp;
 
     public AENFeaturedDisplayView(Context context, int width, int height) {
         super(context);
@@ -158,7 +157,7 @@ public class AENFeaturedDisplayView extends RelativeLayout {
         layoutParams.topMargin = height * 26/100 ;
         titleTextView.setGravity(Gravity.TOP | Gravity.RIGHT);
         titleTextView.setTextColor(Color.WHITE);
-        titleTextView.setShadowLayer((float)1, -1, -1, Color.BLACK);
+        titleTextView.setShadowLayer(1f, -1, -1, Color.BLACK);
         // Long titles are cut to two lines ending in an ellipsis.
         titleTextView.setMaxLines(2);
         titleTextView.setPadding(0, 0, 0, 5);

@@ -29,18 +29,18 @@ public class AENFeedDetailScrollView extends ScrollView {
      */
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
-        if  (mt - mOldt >20 && !stop) {
+        if  (lastY - lastOldY >20 && !stop) {
             delegate.onStartScrolling();
             stop = true;
-        } else if (mt - mOldt < -20){
+        } else if (lastY - lastOldY < -20){
             delegate.onEndScrolling();
             stop = false;
         }
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
     }
 
-    int mt;
-    int mOldt;
+    int lastY;
+    int lastOldY;
 
     @Override
     protected void onScrollChanged(int l, int y, int oldl, int oldy) {
@@ -48,8 +48,8 @@ public class AENFeedDetailScrollView extends ScrollView {
         // position is past 60.
         if (y > 60)
             delegate.invokeAuthenticationCheck();
-        mt = y;
-        mOldt = oldy;
+        lastY = y;
+        lastOldY = oldy;
         super.onScrollChanged(l, y, oldl, oldy);
     }
 

@@ -98,11 +98,11 @@ public class AENFeedDetailView extends RelativeLayout {
      * The WebView is supplied by the caller and reused. This view only pauses it and clears its
      * caches on detach, and never destroys it.
      */
-    public AENFeedDetailView(Context context, int ScreenWidth, int bottomMargin, int DefaultTextSize, WebView webView) {
+    public AENFeedDetailView(Context context, int screenWidth, int bottomMargin, int defaultTextSize, WebView webView) {
         super(context);
         this.contentWebView = webView;
-        this.mDefaultTextSize = DefaultTextSize;
-        this.screenWidth = ScreenWidth;
+        this.mDefaultTextSize = defaultTextSize;
+        this.screenWidth = screenWidth;
         this.mBottomMargin = bottomMargin;
         // A placeholder feed keeps feed non-null if the size methods run before init.
         this.feed = new NewsFeedData();
@@ -331,9 +331,9 @@ public class AENFeedDetailView extends RelativeLayout {
                 // the link and the label, so quotes or angle brackets cannot break the markup.
                 // "a,b" gives two tags. "a,,b" gives an empty middle tag, while trailing empty
                 // pieces are dropped by String.split.
-                String[] moisCles = motsCles.split(",");
+                String[] tags = motsCles.split(",");
                 int i = 0;
-                while (i < moisCles.length) {
+                while (i < tags.length) {
                     newcontent = newcontent + "<a style=\"border-radius: 6px;" +
                             "text-decoration:none;" +
                             " padding: 3px 7px;" +
@@ -342,7 +342,7 @@ public class AENFeedDetailView extends RelativeLayout {
                             " float: right; " +
                             "margin: 0 0 0 10px;" +
                             " border: 1px solid #999;\"" +
-                            " href=\"http://wb.wb.wb/" + TextUtils.htmlEncode(moisCles[i]) + "\" >" + TextUtils.htmlEncode(moisCles[i]) + "</a>";
+                            " href=\"http://wb.wb.wb/" + TextUtils.htmlEncode(tags[i]) + "\" >" + TextUtils.htmlEncode(tags[i]) + "</a>";
                     i++;
                 }
             }
@@ -360,7 +360,7 @@ public class AENFeedDetailView extends RelativeLayout {
         }
 
         // The image area is hidden when the feed has no image URL.
-        if (this.feed.getImageUrl() == null || this.feed.getImageUrl().toString().equals(""))
+        if (this.feed.getImageUrl() == null || this.feed.getImageUrl().equals(""))
             imageLayout.setVisibility(GONE);
         else
             imageLayout.setVisibility(VISIBLE);
@@ -479,9 +479,9 @@ public class AENFeedDetailView extends RelativeLayout {
         String motsCles = feed.getMotCles();
         if(motsCles != null)
         {
-            String[] moisCles = motsCles.split(",");
+            String[] tags = motsCles.split(",");
             int i = 0;
-            while( i < moisCles.length)
+            while( i < tags.length)
             {
                 newcontent = newcontent + "<a style=\"border-radius: 6px;" +
                         " text-decoration:none;" +
@@ -491,7 +491,7 @@ public class AENFeedDetailView extends RelativeLayout {
                         " float: right; " +
                         "margin: 0 0 0 10px;" +
                         " border: 1px solid #999;\""+
-                        " href=\"http://wb.wb.wb/"+TextUtils.htmlEncode(moisCles[i])+"\" >"+TextUtils.htmlEncode(moisCles[i])+"</a>";
+                        " href=\"http://wb.wb.wb/"+TextUtils.htmlEncode(tags[i])+"\" >"+TextUtils.htmlEncode(tags[i])+"</a>";
                 i++;
             }
         }
@@ -558,9 +558,9 @@ public class AENFeedDetailView extends RelativeLayout {
         String motsCles = feed.getMotCles();
         if(motsCles != null)
         {
-            String[] moisCles = motsCles.split(",");
+            String[] tags = motsCles.split(",");
             int i = 0;
-            while( i < moisCles.length)
+            while( i < tags.length)
             {
                 newcontent = newcontent + "<a style=\"border-radius: 6px;" +
                         " text-decoration:none;" +
@@ -570,7 +570,7 @@ public class AENFeedDetailView extends RelativeLayout {
                         " float: right; " +
                         "margin: 0 0 0 10px;" +
                         " border: 1px solid #999;\""+
-                        " href=\"http://wb.wb.wb/"+TextUtils.htmlEncode(moisCles[i])+"\" >"+TextUtils.htmlEncode(moisCles[i])+"</a>";
+                        " href=\"http://wb.wb.wb/"+TextUtils.htmlEncode(tags[i])+"\" >"+TextUtils.htmlEncode(tags[i])+"</a>";
                 i++;
             }
         }
