@@ -186,12 +186,12 @@ public class FeedDetailActivity extends Activity {
                 if (feedDisplayView != null) {
                     feedDisplayView.removeLoader();
                 }
-                int action = msg.arg1;
-                if (action == category) {
+                int replyCategory = msg.arg1;
+                if (replyCategory == category) {
                     // Only a message whose arg1 equals the requested category is handled; messages
                     // for other categories only remove the loader. The article is then looked up
                     // by id, and if it is not in the list the view keeps what initPush showed.
-                    feeds = manager.feedsCollection.get(String.valueOf(action));
+                    feeds = manager.feedsCollection.get(String.valueOf(replyCategory));
                     NewsFeedData pushedFeed = null;
                     if (feeds != null) {
                         for (NewsFeedData feed : feeds) {

@@ -123,7 +123,7 @@ public class FeedsManager extends Manager{
             feedsCollection.put(Identifier,feeds);
         // A Boolean false is routed to UIPagingHandler with the new list in obj. Otherwise obj
         // keeps Data (true or null), and the list is only reachable through feedsCollection.
-        if(Data!=null && ((Boolean)Data)==false ) {
+        if(Data!=null && !(Boolean)Data) {
 
             msg.obj=feeds;
             if(UIPagingHandler!=null)
